@@ -1,0 +1,355 @@
+package io.marriage.game.ui.profile
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import io.marriage.game.R
+import io.marriage.game.engine.ApiClient
+import io.marriage.game.engine.SoundManager
+import io.marriage.game.engine.UserPreferences
+import io.marriage.game.ui.common.UiUtils
+import io.marriage.game.ui.missions.MissionsActivity
+import kotlin.math.roundToInt
+import kotlin.ranges.coerceAtLeast
+import kotlin.ranges.coerceIn
+
+/**
+ * ═══════════════════════════════════════════════════════════
+ * PROFILE SCREEN — Overall and Classic Stats
+ * ═══════════════════════════════════════════════════════════
+ */
+class ProfileActivity : AppCompatActivity() {
+
+    private lateinit var prefs: UserPreferences
+    private lateinit var soundManager: SoundManager
+
+    private lateinit var ivAvatar: ImageView
+    private lateinit var etPlayerName: EditText
+    private lateinit var tvAccountInfo: TextView
+    private lateinit var tvCoinsWon: TextView
+    private lateinit var tvProfileLevel: TextView
+    private lateinit var tvXpPercent: TextView
+    private lateinit var tvXpCount: TextView
+    private lateinit var progressXp: ProgressBar
+    private lateinit var tvTotalGames: TextView
+    private lateinit var tvTotalWins: TextView
+    private lateinit var tvWinRate: TextView
+    private lateinit var progressWinRate: ProgressBar
+    
+    private lateinit var tvClassicGames: TextView
+    private lateinit var tvClassicWins: TextView
+    private lateinit var tvClassicWinRate: TextView
+    private lateinit var progressClassicWinRate: ProgressBar
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_profile)
+        UiUtils.applyImmersiveFullscreen(this)
+
+        prefs = UserPreferences(this)
+        soundManager = SoundManager(this)
+
+        bindViews()
+        applyOptionalSprites()
+        // Fill the screen from locally stored values at once, before the server refresh started in
+        // onResume replaces them.
+        loadProfileData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        UiUtils.applyImmersiveFullscreen(this)
+        // Refresh from the server each time the screen returns. The callback may arrive after the
+        // screen is closing, so a reload happens only on success and while the activity is still
+        // alive.
+        ApiClient.fetchUserProfile(prefs) { ok, _, _ ->
+            if (ok && !isFinishing && !isDestroyed) loadProfileData()
+        }
+    }
+
+    private fun bindViews() {
+        ivAvatar = findViewById(R.id.ivProfileAvatar)
+        etPlayerName = findViewById(R.id.etPlayerName)
+        tvAccountInfo = findViewById(R.id.tvAccountInfo)
+        tvCoinsWon = findViewById(R.id.tvCoinsWon)
+        tvProfileLevel = findViewById(R.id.tvProfileLevel)
+        tvXpPercent = findViewById(R.id.tvXpPercent)
+        tvXpCount = findViewById(R.id.tvXpCount)
+        progressXp = findViewById(R.id.progressXp)
+        tvTotalGames = findViewById(R.id.tvTotalGames)
+        tvTotalWins = findViewById(R.id.tvTotalWins)
+        tvWinRate = findViewById(R.id.tvWinRate)
+        progressWinRate = findViewById(R.id.progressWinRate)
+        tvClassicGames = findViewById(R.id.tvClassicGames)
+        tvClassicWins = findViewById(R.id.tvClassicWins)
+        tvClassicWinRate = findViewById(R.id.tvClassicWinRate)
+        progressClassicWinRate = findViewById(R.id.progressClassicWinRate)
+
+        findViewById<View>(R.id.btnCloseProfile).setOnClickListener {
+            // Save the name before finish(). onPause then calls saveNameSilently again, but the
+            // name now matches the stored one, so no second update is sent.
+            saveNameSilently(); soundManager.playClick(); finish()
+        }
+
+        val openAvatarSelector = {
+            soundManager.playClick()
+            AvatarSelectorDialog { selectedIdx ->
+                ivAvatar.setImageResource(UiUtils.resolveAvatarRes(this, selectedIdx))
+                // The avatar image changes right away, and the server result is ignored, so a
+                // failed update is not reflected here.
+                ApiClient.updateProfile(prefs, avatarIndex = selectedIdx) { _, _, _ -> }
+            }.show(supportFragmentManager, "avatar_selector")
+        }
+        findViewById<View>(R.id.avatarContainer).setOnClickListener { openAvatarSelector() }
+        findViewById<View>(R.id.btnChangeAvatar).setOnClickListener { openAvatarSelector() }
+        findViewById<View>(R.id.btnSaveName).setOnClickListener { soundManager.playClick(); savePlayerName() }
+        etPlayerName.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) { savePlayerName(); true } else false
+        }
+
+        findViewById<View>(R.id.btnMatchHistory).setOnClickListener {
+            soundManager.playClick()
+            MatchHistoryDialog().show(supportFragmentManager, "match_history")
+        }
+        findViewById<View>(R.id.btnTransactionsAlerts).setOnClickListener {
+            soundManager.playClick()
+            showTransactionsAndAlertsDialog()
+        }
+        findViewById<View>(R.id.btnAchievements).setOnClickListener {
+            soundManager.playClick()
+            startActivity(Intent(this, MissionsActivity::class.java))
+        }
+    }
+
+    private fun applyOptionalSprites() {
+        UiUtils.setDrawableOrFallback(findViewById(R.id.ivEditAvatarIcon), "ic_edit", android.R.drawable.ic_menu_edit)
+        UiUtils.setDrawableOrFallback(findViewById(R.id.ivEditNameIcon), "ic_edit", android.R.drawable.ic_menu_edit)
+        UiUtils.setDrawableOrFallback(findViewById(R.id.ivTrophyBadge), "ic_trophy", R.drawable.ic_xp_star)
+        UiUtils.setDrawableOrFallback(findViewById(R.id.ivLevelShield), "ic_level_shield", R.drawable.ic_xp_star)
+    }
+
+    private fun loadProfileData() {
+        ivAvatar.setImageResource(UiUtils.resolveAvatarRes(this, prefs.getAvatarIndex()))
+
+        val name = prefs.getPlayerName()
+        etPlayerName.setText(if (name.isBlank()) "Guest7416" else name)
+
+        val accInfo = if (prefs.isGuest) {
+            val gid = prefs.getGuestId().takeIf { it.isNotBlank() } ?: "GUEST"
+            "Guest ID: $gid (Tap to Upgrade Account)"
+        } else {
+            // Only the last four digits are shown, so a number such as 9876543210 appears as
+            // ******3210. A value shorter than four characters shows the word "Phone" instead.
+            val phone = if (prefs.getPlayerPhone().length >= 4) "******" + prefs.getPlayerPhone().takeLast(4) else "Phone"
+            // With no player code stored, the user id is shown with a "P" prefix, for example P42.
+            val pid = prefs.getPlayerCode().takeIf { it.isNotBlank() } ?: "P${prefs.getUserId()}"
+            val status = prefs.getApprovalStatus()
+            "ID: $pid • $phone • $status"
+        }
+        tvAccountInfo.text = accInfo
+        // The listener is set for every account, but it acts only if the account is still a guest
+        // when tapped.
+        tvAccountInfo.setOnClickListener {
+            if (prefs.isGuest) showUpgradeGuestDialog()
+        }
+
+        val withdrawStr = UiUtils.formatNumber(prefs.getCoins())
+        val bonusStr = UiUtils.formatNumber(prefs.getBonusBalance())
+        val wageStr = UiUtils.formatNumber(prefs.getWageringCompleted())
+        val reqStr = UiUtils.formatNumber(prefs.getWageringRequired())
+        tvCoinsWon.text = "Withdrawable: $withdrawStr Pts | Bonus: $bonusStr Pts (Wagering: $wageStr/$reqStr)"
+
+        // A maximum of at least 1 prevents division by zero. XP is clamped into 0..xpMax, so the
+        // bar and the percentage never overflow. For example, 45/120 gives 37.5, which rounds to
+        // 38%.
+        val xpMax = prefs.getXpMax().coerceAtLeast(1)
+        val xpValue = prefs.getXp().coerceIn(0, xpMax)
+        val xpPercent = ((xpValue.toFloat() / xpMax.toFloat()) * 100f).roundToInt()
+        tvProfileLevel.text = prefs.getLevel().toString()
+        tvXpPercent.text = "$xpPercent%"
+        tvXpCount.text = "$xpValue/$xpMax"
+        // Set the maximum before the progress, because ProgressBar clamps progress against the
+        // maximum it currently has.
+        progressXp.max = xpMax
+        progressXp.progress = xpValue
+
+        // Overall matches
+        val totalMatches = prefs.getTotalGamesPlayed()
+        val totalWins = prefs.getTotalWins()
+        // The stored win rate is a fractional percentage. It is rounded once, so the label and the
+        // bar show the same whole number.
+        val totalWinPercent = prefs.getWinRate().roundToInt()
+        
+        tvTotalGames.text = totalMatches.toString()
+        tvTotalWins.text = totalWins.toString()
+        tvWinRate.text = "$totalWinPercent%"
+        progressWinRate.progress = totalWinPercent
+
+        // Classic splits
+        val classicMatches = prefs.getClassicGames()
+        val classicWins = prefs.getClassicWins()
+        val classicWinPercent = prefs.getClassicWinRate().roundToInt()
+
+        tvClassicGames.text = classicMatches.toString()
+        tvClassicWins.text = classicWins.toString()
+        tvClassicWinRate.text = "$classicWinPercent%"
+        progressClassicWinRate.progress = classicWinPercent
+    }
+
+    private fun savePlayerName() {
+        val name = etPlayerName.text.toString().trim()
+        // Unlike saveNameSilently, this saves, uploads and shows the toast even when the name is
+        // unchanged. A blank entry is ignored without any message.
+        if (name.isNotEmpty()) {
+            prefs.setPlayerName(name)
+            ApiClient.updateProfile(prefs, name = name) { _, _, _ -> }
+            Toast.makeText(this, "Name saved: $name", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private fun saveNameSilently() {
+        val name = etPlayerName.text.toString().trim()
+        // Only a non-blank name that differs from the stored one is saved. This lets the method
+        // run on both close and pause without sending duplicate updates.
+        if (name.isNotEmpty() && name != prefs.getPlayerName()) {
+            prefs.setPlayerName(name)
+            ApiClient.updateProfile(prefs, name = name) { _, _, _ -> }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        saveNameSilently()
+    }
+
+    private fun showTransactionsAndAlertsDialog() {
+        val uid = prefs.getUserId()
+        // A user id of zero or less means no server account exists, so no ledger request is made.
+        if (uid <= 0L) {
+            android.widget.Toast.makeText(this, "No active synced account.", android.widget.Toast.LENGTH_SHORT).show()
+            return
+        }
+
+        android.widget.Toast.makeText(this, "Loading wallet ledger & alerts...", android.widget.Toast.LENGTH_SHORT).show()
+        
+        // Notifications are requested only after transactions return, so one dialog can show both
+        // results together.
+        io.marriage.game.engine.ApiClient.fetchWalletTransactions(uid) { txOk, txMsg, txs ->
+            io.marriage.game.engine.ApiClient.fetchNotifications(uid) { nOk, _, notes ->
+                if (nOk && notes.any { !it.isRead }) {
+                    // Unread notes are marked read on the server, but the list below still tags
+                    // them [NEW] for this viewing.
+                    io.marriage.game.engine.ApiClient.markNotificationsRead(uid)
+                }
+
+                val sb = StringBuilder()
+
+                sb.append("=== RECENT NOTIFICATIONS ===\n")
+                if (!nOk) {
+                    sb.append("Unable to load notifications.\n")
+                } else if (notes.isEmpty()) {
+                    sb.append("No notifications yet.\n")
+                } else {
+                    // Only the first 10 notifications and the first 20 transactions are listed.
+                    notes.take(10).forEach { n ->
+                        val tag = if (n.isRead) "" else "[NEW] "
+                        sb.append("$tag${n.title}: ${n.message}\n")
+                    }
+                }
+
+                sb.append("\n=== WALLET TRANSACTIONS ===\n")
+                if (!txOk) {
+                    // On failure, the message returned by the transaction request is shown in
+                    // place of the list.
+                    sb.append("$txMsg\n")
+                } else if (txs.isEmpty()) {
+                    sb.append("No wallet transactions recorded yet.\n")
+                } else {
+                    txs.take(20).forEach { t ->
+                        val amtSign = if (t.amount >= 0) "+" else ""
+                        sb.append("• [${t.walletType}] ${t.txType}: $amtSign${t.amount} (Bal: ${t.balanceAfter}) ${t.note}\n")
+                    }
+                }
+
+                val msg = sb.toString()
+                val tv = android.widget.TextView(this).apply {
+                    text = msg
+                    setPadding(40, 24, 40, 24)
+                    textSize = 13f
+                }
+                val scroll = android.widget.ScrollView(this).apply { addView(tv) }
+
+                android.app.AlertDialog.Builder(this)
+                    .setTitle("Wallet Ledger & Alerts")
+                    .setView(scroll)
+                    .setPositiveButton("Close", null)
+                    .show()
+            }
+        }
+    }
+
+    private fun showUpgradeGuestDialog() {
+        val layout = android.widget.LinearLayout(this).apply {
+            orientation = android.widget.LinearLayout.VERTICAL
+            setPadding(48, 24, 48, 12)
+        }
+        val etName = android.widget.EditText(this).apply {
+            hint = "Full Name"
+            setText(prefs.getPlayerName())
+        }
+        val etPhone = android.widget.EditText(this).apply {
+            hint = "Complete 10-Digit Mobile Number"
+            inputType = android.text.InputType.TYPE_CLASS_PHONE
+        }
+        val etPass = android.widget.EditText(this).apply {
+            hint = "Password (min 6 chars)"
+            inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
+        }
+        layout.addView(etName)
+        layout.addView(etPhone)
+        layout.addView(etPass)
+
+        android.app.AlertDialog.Builder(this)
+            .setTitle("Upgrade Guest to Verified Account")
+            .setMessage("Link a complete 10-digit mobile number to unlock real-money rooms, +200 Welcome Bonus, and withdrawals (requires Admin approval).")
+            .setView(layout)
+            .setPositiveButton("Submit Upgrade") { _, _ ->
+                val n = etName.text.toString().trim()
+                // Only digits are kept, so "98765 43210" counts as 10 digits. A number entered
+                // with a country code gives more than 10 digits and is rejected.
+                val p = etPhone.text.toString().filter { it.isDigit() }
+                val pw = etPass.text.toString()
+                // The dialog closes after any button tap, so entries rejected here have to be
+                // typed again.
+                if (n.length < 2 || p.length != 10 || pw.length < 6) {
+                    android.widget.Toast.makeText(this, "Enter valid name, 10-digit mobile, and 6+ char password.", android.widget.Toast.LENGTH_LONG).show()
+                    return@setPositiveButton
+                }
+                io.marriage.game.engine.ApiClient.upgradeGuest(prefs, n, p, "Other", pw) { ok, m, _ ->
+                    android.widget.Toast.makeText(this, m, android.widget.Toast.LENGTH_LONG).show()
+                    if (ok) {
+                        // After a successful upgrade, the profile is fetched so the guest flag and
+                        // account line update. The screen reloads whatever that fetch returns.
+                        io.marriage.game.engine.ApiClient.fetchUserProfile(prefs) { _, _, _ -> loadProfileData() }
+                    }
+                }
+            }
+            .setNegativeButton("Cancel", null)
+            .show()
+    }
+
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Release the sound resources that were created in onCreate.
+        soundManager.release()
+    }
+}
