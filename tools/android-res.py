@@ -35,7 +35,8 @@ def unpack_aars():
         classes = os.path.join(BUILD, "test-classes" if name in tested else "classes")
         aar = os.path.join(BUILD, folder, name)
         out = os.path.join(BUILD, "aar", name[:-4])
-        if not os.path.isdir(out):
+        if not os.path.exists(os.path.join(out, ".unpacked")):
+            shutil.rmtree(out, ignore_errors=True)
             with zipfile.ZipFile(aar) as z:
                 z.extractall(out)
             jars = [os.path.join(out, "classes.jar")]
@@ -51,6 +52,7 @@ def unpack_aars():
                             continue
                         z.extract(entry, classes)
             fix_library_res(os.path.join(out, "res"))
+            open(os.path.join(out, ".unpacked"), "w").close()
         if name in tested:
             continue
         manifest = open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read()
@@ -129,6 +131,13 @@ def app_res_with_public_ids(ids):
         out.write("<resources>\n")
         for (kind, name), value in sorted(ids.items(), key=lambda item: item[1]):
             out.write(f'    <public type="{kind}" name="{name}" id="0x{value:08x}"/>\n')
+        out.write("</resources>\n")
+    # aapt 1 checks <public> ids before it reads the layouts' @+id, so they are declared here too.
+    with open(os.path.join(res, "values", "public-ids.xml"), "w", encoding="utf-8") as out:
+        out.write("<resources>\n")
+        for kind, name in sorted(ids):
+            if kind == "id":
+                out.write(f'    <item type="id" name="{name}"/>\n')
         out.write("</resources>\n")
     return res
 
