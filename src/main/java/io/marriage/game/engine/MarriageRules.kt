@@ -765,7 +765,7 @@ object MarriageRules {
             val total = meldDelta + pen
             PlayerSettlementResult(
                 players[i].playerId,
-                players[i].playerName,
+                players[i].name,
                 players[i].hasSeenMaal,
                 i == winnerIndex,
                 breakdowns[i],

@@ -1,0 +1,3 @@
+package io.marriage.game.engine
+
+enum class Suit { SPADES, HEARTS, CLUBS, DIAMONDS }
