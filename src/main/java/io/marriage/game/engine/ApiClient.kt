@@ -105,7 +105,7 @@ object ApiClient {
         val body = JSONObject().apply {
             put("phone", phone.trim())
             if (password.isNotEmpty()) put("password", password)
-            if (otp.isNotEmpty()) put("", otp.trim())
+            if (otp.isNotEmpty()) put("otp", otp.trim())
         }
         requestJson("POST", "/api/auth/login", body) { ok, msg, json ->
             if (ok && json != null) {
@@ -361,7 +361,7 @@ object ApiClient {
                     val o = arr.optJSONObject(i) ?: continue
                     items.add(
                         GameHistoryItem(
-                            id = o.optLong(listOf(""), 0L),
+                            id = o.optLong(listOf("id"), 0L),
                             userId = o.optLong(listOf("userId", "user_id"), userId),
                             mode = o.optStr(listOf("mode"), "Classic"),
                             arena = o.optStr(listOf("arena"), "Kathmandu"),
@@ -399,7 +399,7 @@ object ApiClient {
                     val amt = p.optLong(listOf("amountInr", "amount_inr"), 0L)
                     plans.add(
                         ShopPlanItem(
-                            id = p.optLong(listOf(""), 0L),
+                            id = p.optLong(listOf("id"), 0L),
                             itemKey = p.optStr(listOf("itemKey", "item_key", ""), ""),
                             itemName = p.optStr(listOf("itemName", "item_name"), "Plan"),
                             label = p.optStr(listOf("label"), ""),
@@ -414,7 +414,7 @@ object ApiClient {
                     )
                 }
                 val config = ShopConfigData(
-                    s.optStr(listOf("", ""), ""),
+                    s.optStr(listOf("upiId", "upi_id"), ""),
                     s.optStr(listOf("merchantName", "merchant_name"), "Example Merchant"),
                     s.optStr(listOf("qrImageBase64", "qr_image_base64"), ""),
                     s.optLong(listOf("minDepositInr", "min_deposit_inr"), 100L),
@@ -706,7 +706,7 @@ object ApiClient {
 
     private fun extractUser(json: JSONObject): JSONObject? {
         return json.optJSONObject("user")
-            ?: if (json.has("") || json.has("userId") || json.has("user_id")) json else null
+            ?: if (json.has("id") || json.has("userId") || json.has("user_id")) json else null
     }
 
     private fun parseMissions(arr: org.json.JSONArray?): List<MissionSyncItem> {
@@ -730,7 +730,7 @@ object ApiClient {
     }
 
     private fun parseDeposit(o: JSONObject): DepositRequestItem = DepositRequestItem(
-        id = o.optLong(listOf(""), 0L),
+        id = o.optLong(listOf("id"), 0L),
         userId = o.optLong(listOf("userId", "user_id"), 0L),
         userName = o.optStr(listOf("userName", "user_name"), ""),
         userPhone = o.optStr(listOf("userPhone", "user_phone"), ""),
@@ -750,7 +750,7 @@ object ApiClient {
     )
 
     private fun parseWithdraw(o: JSONObject): WithdrawRequestItem = WithdrawRequestItem(
-        id = o.optLong(listOf(""), 0L),
+        id = o.optLong(listOf("id"), 0L),
         userId = o.optLong(listOf("userId", "user_id"), 0L),
         userName = o.optStr(listOf("userName", "user_name"), ""),
         userPhone = o.optStr(listOf("userPhone", "user_phone"), ""),
@@ -772,7 +772,7 @@ object ApiClient {
         onComplete: (Boolean, String) -> Unit
     ) {
         val body = JSONObject().apply {
-            put("phone", phone); put("", otp); put("newPassword", newPassword)
+            put("phone", phone); put("otp", otp); put("newPassword", newPassword)
         }
         requestJson("POST", "/api/auth/forgot-password", body) { ok, msg, _ ->
             onComplete(ok, msg)
@@ -793,7 +793,7 @@ object ApiClient {
                 for (i in 0 until arr.length()) {
                     val o = arr.optJSONObject(i) ?: continue
                     items.add(WalletTxItem(
-                        id = o.optLong(listOf(""), 0L),
+                        id = o.optLong(listOf("id"), 0L),
                         walletType = o.optStr(listOf("walletType", "wallet_type"), "MAIN"),
                         txType = o.optStr(listOf("txType", "tx_type"), ""),
                         amount = o.optLong(listOf("amount"), 0L),
@@ -821,7 +821,7 @@ object ApiClient {
                 for (i in 0 until arr.length()) {
                     val o = arr.optJSONObject(i) ?: continue
                     items.add(NotificationItem(
-                        id = o.optLong(listOf(""), 0L),
+                        id = o.optLong(listOf("id"), 0L),
                         title = o.optStr(listOf("title"), ""),
                         message = o.optStr(listOf("message"), ""),
                         category = o.optStr(listOf("category"), "SYSTEM"),
@@ -1102,7 +1102,7 @@ object ApiClient {
             o.optInt("requiredPureSequences", 4),
             o.optInt("baseScore", 20),
             o.optInt("maxPenalty", 80),
-            if (ranks.isEmpty()) listOf("", "2", "3", "4") else ranks,
+            if (ranks.isEmpty()) listOf("A", "2", "3", "4") else ranks,
             o.optDouble("platformCommissionPercent", 5.0),
             o.optString("matchStartMode", "AUTO"),
             o.optInt("autoStartCountdownSeconds", 10),
@@ -1122,11 +1122,11 @@ object ApiClient {
 
     fun parseRoomCategory(o: JSONObject): RoomCategoryData {
         return RoomCategoryData(
-            o.optLong("", 0),
+            o.optLong("id", 0),
             o.optString("code", ""),
             o.optString("name", "Room"),
-            o.optLong("", 1L),
-            o.optLong("", 100L),
+            o.optLong("minBet", 1L),
+            o.optLong("maxBet", 100L),
             o.optLong("maxStake", 15000L),
             o.optInt("walletMultiplier", 150),
             o.optString("description", "")
@@ -1146,7 +1146,7 @@ object ApiClient {
                         displayName = p.optString("displayName", "Player"),
                         avatarIndex = p.optInt("avatarIndex", 6),
                         seatIndex = p.optInt("seatIndex", i),
-                        isBot = p.optBoolean("", false),
+                        isBot = p.optBoolean("isBot", false),
                         isGuest = p.optBoolean("isGuest", false),
                         isHost = p.optBoolean("isHost", false),
                         isReady = p.optBoolean("isReady", true),
@@ -1156,7 +1156,7 @@ object ApiClient {
             }
         }
         return RoomData(
-            id = o.optLong("", 0),
+            id = o.optLong("id", 0),
             roomCode = o.optString("roomCode", ""),
             roomType = o.optString("roomType", "PUBLIC"),
             categoryId = o.optLong("categoryId", 1L),
@@ -1198,7 +1198,7 @@ object ApiClient {
                         userId = s.optLong("userId", 0L),
                         playerCode = s.optString("playerCode", ""),
                         displayName = s.optString("displayName", "Player"),
-                        isBot = s.optBoolean("", false),
+                        isBot = s.optBoolean("isBot", false),
                         isGuest = s.optBoolean("isGuest", false),
                         status = s.optString("status", "ACTIVE"),
                         penaltyPoints = s.optInt("penaltyPoints", 0),
@@ -1256,7 +1256,7 @@ object ApiClient {
                         MatchResultPlayerData(
                             p.optLong("userId", 0L),
                             p.optString("name", "Player"),
-                            p.optBoolean("", false),
+                            p.optBoolean("isBot", false),
                             p.optBoolean("isWinner", false),
                             p.optBoolean("invalidDeclaration", false),
                             p.optInt("rawUnmatchedPoints", 0),

@@ -10,8 +10,8 @@ data class MatchStateData(
     val requiredPureSequences: Int, val openJokerRank: String, val openJokerRankInt: Int,
     val status: String, val currentTurnSeat: Int, val turnPhase: String, val seqNo: Int,
     val drawPileCount: Int, val discardPileCount: Int, val topDiscard: RummyCard27?,
-    val myHand: List<RummyCard27>, val previewValid: Boolean, val previewPureSequences: Int,
-    val previewHint: String, val suggestedGroups: List<MatchGroupPreview>,
+    val myHand: List<RummyCard27>, val declarationEligible: Boolean, val pureSequenceCount: Int,
+    val declarationHint: String, val suggestedGroups: List<MatchGroupPreview>,
     val unmatchedCards: List<RummyCard27>, val seats: List<MatchSeatData>,
     val lastMoveDetail: String, val result: MatchResultData?,
 )
