@@ -19,6 +19,9 @@ internal class User(
     var gems = 0L
     var bonus = 0L
     var wageringRequired = 0L
+    var level = 1
+    var xp = 0
+    var xpMax = 30
     var otp = ""
     val stats = mutableMapOf<String, Long>()
     val claims = mutableMapOf<String, String>() // reward type -> day claimed
@@ -198,6 +201,8 @@ internal class Accounts(private val shopEvent: (String) -> Unit) {
             if (win) inc("${it}Wins")
         }
         if (delta > 0) inc("totalCoinsWon", delta)
+        u.xp += if (win) 15 else 5
+        while (u.xp >= u.xpMax) { u.xp -= u.xpMax; u.level++; u.xpMax += 20 }
         val tunellas = b.optInt("tunellaCount")
         val gained = mapOf("win_1" to win, "declare_1" to win, "dublee_1" to b.optBoolean("isDubleeWin"),
             "tunella_1" to (tunellas > 0), "double_tunella" to (tunellas >= 2))
@@ -268,6 +273,7 @@ internal class Accounts(private val shopEvent: (String) -> Unit) {
         u.avatarIndex?.let { put("avatarIndex", it) }
         put("coins", u.coins); put("gems", u.gems); put("bonusBalance", u.bonus); put("wageringRequired", u.wageringRequired)
         put("playerCode", u.playerCode); put("approvalStatus", u.approval)
+        put("level", u.level); put("xp", u.xp); put("xpMax", u.xpMax)
         u.stats.forEach { (k, v) -> put(k, v) }
         put("welcomeBonusClaimed", "WELCOME_BONUS" in u.claims)
         put("dailyCollectAvailable", u.claims["DAILY_COLLECT"] != today())

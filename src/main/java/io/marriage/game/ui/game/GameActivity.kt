@@ -333,7 +333,7 @@ class GameActivity : AppCompatActivity() {
         discardPile.clear()
 
         // 1. Setup Decks using engine utilities
-        stockDeck = Deck.createMarriageDeck(useJokers)
+        stockDeck = Deck.createMarriageDeck(useJokers).toMutableList()
 
         // Draw cut card, reshuffling it back while it is a Joker
         var cut = Deck.drawFromStock(stockDeck)
@@ -395,7 +395,7 @@ class GameActivity : AppCompatActivity() {
                 beginPlayerDrawPhase()
             } else {
                 val dialog = ChangeCardsDialog(
-                    onSwap = {
+                    onConfirmChange = {
                         if (!isFinishing && !isDestroyed) {
                             // The swap returns all 21 of the player's cards to the stock,
                             // shuffles, and deals 21 new ones. The stock size is unchanged, and
@@ -409,7 +409,7 @@ class GameActivity : AppCompatActivity() {
                             beginPlayerDrawPhase()
                         }
                     },
-                    onKeep = {
+                    onDecline = {
                         if (!isFinishing && !isDestroyed) {
                             beginPlayerDrawPhase()
                         }
@@ -613,7 +613,7 @@ class GameActivity : AppCompatActivity() {
         updateTableViews()
 
         BotAI.decideDrawDelayed(
-            botHand = bot.hand,
+            hand = bot.hand,
             topDiscard = discardPile.lastOrNull(),
             maalCard = maalCard
         ) { decision ->
@@ -721,8 +721,8 @@ class GameActivity : AppCompatActivity() {
 
                 ApiClient.spendGems(
                     prefs = prefs,
-                    amount = 1L,
-                    description = "Peek Maal card ($modeName - $arenaName)"
+                    gems = 1L,
+                    reason = "Peek Maal card ($modeName - $arenaName)"
                 ) { ok, msg, _ ->
                     if (!isFinishing && !isDestroyed) {
                         if (ok) refreshCurrencyPills()
@@ -815,13 +815,13 @@ class GameActivity : AppCompatActivity() {
 
         // Calculate custom settlements using engine
         val settlementResults = MarriageRules.calculateSettlement(
-            playerResults = allRoundInputs,
+            players = allRoundInputs,
             maalCard = maalCard,
             useAlterPoints = useAlterPoints,
             coinsPerPoint = coinsPerPoint,
             modeName = modeName,
             isDubleeWin = isDubleeShow,
-            hasDeclaredShow = declaredWinnerId != null
+            hasDeclaredWinner = declaredWinnerId != null
         )
 
         // Apply coin outcomes & match statistics locally
@@ -903,15 +903,15 @@ class GameActivity : AppCompatActivity() {
 
                 ApiClient.finishGame(
                     prefs = prefs,
-                    game = modeName,
+                    mode = modeName,
                     arena = arenaName,
-                    playerCount = playerCount,
+                    playersCount = playerCount,
                     maalCard = maalCard?.toString() ?: "",
-                    maalPoints = humanRes.breakdown.maalPoints,
+                    userMaalPts = humanRes.breakdown.maalPoints,
                     totalPoints = humanRes.totalPoints,
                     coinsDelta = humanRes.coinsDelta,
                     isWinner = humanRes.isWinner,
-                    isDublee = isDubleeShow,
+                    isDubleeWin = isDubleeShow,
                     tunellaCount = humanRes.breakdown.tunellaCount,
                     summaryJson = summaryObj.toString()
                 ) { ok, msg, _ ->
@@ -936,8 +936,8 @@ class GameActivity : AppCompatActivity() {
         // with no next-round prompt.
         if (!isFinishing && !isDestroyed && !supportFragmentManager.isStateSaved) {
             val dialog = SettlementDialog.fromEngineResults(
-                results = settlementResults,
-                avatarMap = avatarMap,
+                engineResults = settlementResults,
+                avatarByPlayerId = avatarMap,
                 onNextRound = {
                     if (!isFinishing && !isDestroyed) {
                         // The next round needs at least bootValue coins. Demo tables, or a boot of

@@ -58,7 +58,7 @@ class ArenaAdapter(
 
                     tvArenaName.text = "Minimum Entry"
                     ivEntryCoin.visibility = View.VISIBLE
-                    tvEntryFee.text = UiUtils.formatNumber(arena.entryFee)
+                    tvEntryFee.text = UiUtils.formatNumber(arena.entryFee.toLong())
                     tvPerPointValue.text = arena.coinsPerPoint.toString()
                 }
             }

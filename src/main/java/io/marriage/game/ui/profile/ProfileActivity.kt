@@ -136,21 +136,21 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun loadProfileData() {
-        ivAvatar.setImageResource(UiUtils.resolveAvatarRes(this, prefs.getAvatarIndex()))
+        ivAvatar.setImageResource(UiUtils.resolveAvatarRes(this, prefs.avatarIndex))
 
-        val name = prefs.getPlayerName()
+        val name = prefs.playerName
         etPlayerName.setText(if (name.isBlank()) "Guest7416" else name)
 
         val accInfo = if (prefs.isGuest) {
-            val gid = prefs.getGuestId().takeIf { it.isNotBlank() } ?: "GUEST"
+            val gid = prefs.guestId.takeIf { it.isNotBlank() } ?: "GUEST"
             "Guest ID: $gid (Tap to Upgrade Account)"
         } else {
             // Only the last four digits are shown, so a number such as 9876543210 appears as
             // ******3210. A value shorter than four characters shows the word "Phone" instead.
-            val phone = if (prefs.getPlayerPhone().length >= 4) "******" + prefs.getPlayerPhone().takeLast(4) else "Phone"
+            val phone = if (prefs.playerPhone.length >= 4) "******" + prefs.playerPhone.takeLast(4) else "Phone"
             // With no player code stored, the user id is shown with a "P" prefix, for example P42.
-            val pid = prefs.getPlayerCode().takeIf { it.isNotBlank() } ?: "P${prefs.getUserId()}"
-            val status = prefs.getApprovalStatus()
+            val pid = prefs.playerCode.takeIf { it.isNotBlank() } ?: "P${prefs.userId}"
+            val status = prefs.approvalStatus
             "ID: $pid • $phone • $status"
         }
         tvAccountInfo.text = accInfo
@@ -160,19 +160,19 @@ class ProfileActivity : AppCompatActivity() {
             if (prefs.isGuest) showUpgradeGuestDialog()
         }
 
-        val withdrawStr = UiUtils.formatNumber(prefs.getCoins())
-        val bonusStr = UiUtils.formatNumber(prefs.getBonusBalance())
-        val wageStr = UiUtils.formatNumber(prefs.getWageringCompleted())
-        val reqStr = UiUtils.formatNumber(prefs.getWageringRequired())
+        val withdrawStr = UiUtils.formatNumber(prefs.coins)
+        val bonusStr = UiUtils.formatNumber(prefs.bonusBalance)
+        val wageStr = UiUtils.formatNumber(prefs.wageringCompleted)
+        val reqStr = UiUtils.formatNumber(prefs.wageringRequired)
         tvCoinsWon.text = "Withdrawable: $withdrawStr Pts | Bonus: $bonusStr Pts (Wagering: $wageStr/$reqStr)"
 
         // A maximum of at least 1 prevents division by zero. XP is clamped into 0..xpMax, so the
         // bar and the percentage never overflow. For example, 45/120 gives 37.5, which rounds to
         // 38%.
-        val xpMax = prefs.getXpMax().coerceAtLeast(1)
-        val xpValue = prefs.getXp().coerceIn(0, xpMax)
+        val xpMax = prefs.xpMax.coerceAtLeast(1)
+        val xpValue = prefs.xp.coerceIn(0, xpMax)
         val xpPercent = ((xpValue.toFloat() / xpMax.toFloat()) * 100f).roundToInt()
-        tvProfileLevel.text = prefs.getLevel().toString()
+        tvProfileLevel.text = prefs.level.toString()
         tvXpPercent.text = "$xpPercent%"
         tvXpCount.text = "$xpValue/$xpMax"
         // Set the maximum before the progress, because ProgressBar clamps progress against the
@@ -181,11 +181,11 @@ class ProfileActivity : AppCompatActivity() {
         progressXp.progress = xpValue
 
         // Overall matches
-        val totalMatches = prefs.getTotalGamesPlayed()
-        val totalWins = prefs.getTotalWins()
+        val totalMatches = prefs.totalGamesPlayed
+        val totalWins = prefs.totalWins
         // The stored win rate is a fractional percentage. It is rounded once, so the label and the
         // bar show the same whole number.
-        val totalWinPercent = prefs.getWinRate().roundToInt()
+        val totalWinPercent = prefs.winRate.roundToInt()
         
         tvTotalGames.text = totalMatches.toString()
         tvTotalWins.text = totalWins.toString()
@@ -193,9 +193,9 @@ class ProfileActivity : AppCompatActivity() {
         progressWinRate.progress = totalWinPercent
 
         // Classic splits
-        val classicMatches = prefs.getClassicGames()
-        val classicWins = prefs.getClassicWins()
-        val classicWinPercent = prefs.getClassicWinRate().roundToInt()
+        val classicMatches = prefs.classicGames
+        val classicWins = prefs.classicWins
+        val classicWinPercent = prefs.classicWinRate.roundToInt()
 
         tvClassicGames.text = classicMatches.toString()
         tvClassicWins.text = classicWins.toString()
@@ -208,7 +208,7 @@ class ProfileActivity : AppCompatActivity() {
         // Unlike saveNameSilently, this saves, uploads and shows the toast even when the name is
         // unchanged. A blank entry is ignored without any message.
         if (name.isNotEmpty()) {
-            prefs.setPlayerName(name)
+            prefs.playerName = name
             ApiClient.updateProfile(prefs, name = name) { _, _, _ -> }
             Toast.makeText(this, "Name saved: $name", Toast.LENGTH_SHORT).show()
         }
@@ -218,8 +218,8 @@ class ProfileActivity : AppCompatActivity() {
         val name = etPlayerName.text.toString().trim()
         // Only a non-blank name that differs from the stored one is saved. This lets the method
         // run on both close and pause without sending duplicate updates.
-        if (name.isNotEmpty() && name != prefs.getPlayerName()) {
-            prefs.setPlayerName(name)
+        if (name.isNotEmpty() && name != prefs.playerName) {
+            prefs.playerName = name
             ApiClient.updateProfile(prefs, name = name) { _, _, _ -> }
         }
     }
@@ -230,7 +230,7 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun showTransactionsAndAlertsDialog() {
-        val uid = prefs.getUserId()
+        val uid = prefs.userId
         // A user id of zero or less means no server account exists, so no ledger request is made.
         if (uid <= 0L) {
             android.widget.Toast.makeText(this, "No active synced account.", android.widget.Toast.LENGTH_SHORT).show()
@@ -302,7 +302,7 @@ class ProfileActivity : AppCompatActivity() {
         }
         val etName = android.widget.EditText(this).apply {
             hint = "Full Name"
-            setText(prefs.getPlayerName())
+            setText(prefs.playerName)
         }
         val etPhone = android.widget.EditText(this).apply {
             hint = "Complete 10-Digit Mobile Number"

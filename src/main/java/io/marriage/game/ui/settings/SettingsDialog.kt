@@ -90,7 +90,7 @@ class SettingsDialog(private val externalSoundManager: SoundManager? = null) : D
 
         // The phone is shown only for a non-guest account with a non-empty number. A signed-in
         // non-guest with no phone is labelled "(Guest)".
-        if (prefs.isLoggedIn()) {
+        if (prefs.isLoggedIn) {
             val mobileSuffix =
                 if (!prefs.isGuest && prefs.playerPhone.isNotEmpty()) " (${prefs.playerPhone})"
                 else " (Guest)"
@@ -109,16 +109,16 @@ class SettingsDialog(private val externalSoundManager: SoundManager? = null) : D
         toggleSound.setOnClickListener {
             val newVal = !prefs.soundEnabled
             prefs.soundEnabled = newVal
-            getActiveSound()?.setSoundEnabled(newVal)
+            getActiveSound()?.soundEnabled = newVal
             renderToggle(toggleSound, newVal)
             if (newVal) getActiveSound()?.playClick()
         }
-        // Turning music off only calls setMusicEnabled(false); there is no explicit stop here. The
+        // Turning music off only sets musicEnabled = false; there is no explicit stop here. The
         // click is played in both directions.
         toggleMusic.setOnClickListener {
             val newVal = !prefs.musicEnabled
             prefs.musicEnabled = newVal
-            getActiveSound()?.setMusicEnabled(newVal)
+            getActiveSound()?.musicEnabled = newVal
             if (newVal) getActiveSound()?.startBgMusic()
             renderToggle(toggleMusic, newVal)
             getActiveSound()?.playClick()

@@ -94,7 +94,7 @@ class ShopActivity : AppCompatActivity() {
             soundManager.playClick()
             WithdrawDialog.newInstance().apply {
                 // The dialog calls back here so the shown balances follow a withdrawal.
-                setOnWalletSyncRequested { syncWalletFromServer(false) }
+                onWalletSyncRequested = { syncWalletFromServer(false) }
             }.show(supportFragmentManager, "WithdrawDialog")
         }
 

@@ -153,7 +153,7 @@ class WithdrawDialog : DialogFragment() {
                 val ratio = "${UiUtils.formatNumber(coinsPerInr)} Withdrawable Pts = ₹1 • Min ₹$minWithdrawInr"
                 // The bonus balance is read from local preferences when the config reply arrives
                 // and is not refreshed later.
-                val bonusStr = " • Bonus (${UiUtils.formatNumber(prefs.getBonusBalance())} Pts) Non-Withdrawable"
+                val bonusStr = " • Bonus (${UiUtils.formatNumber(prefs.bonusBalance)} Pts) Non-Withdrawable"
                 tvRate.text = ratio + bonusStr
             }
         }
@@ -212,12 +212,12 @@ class WithdrawDialog : DialogFragment() {
     private fun loadMyWithdraws(showToastOnError: Boolean) {
         llList.removeAllViews()
         // A user id of zero or less counts as signed out, and no request is sent.
-        if (prefs.getUserId() <= 0) {
+        if (prefs.userId <= 0) {
             addInfoRow("Sign in to view withdrawals.")
             return
         }
         addInfoRow("Loading withdrawals...")
-        ApiClient.fetchMyWithdraws(prefs.getUserId()) { ok, msg, items ->
+        ApiClient.fetchMyWithdraws(prefs.userId) { ok, msg, items ->
             if (!isAdded) return@fetchMyWithdraws
             // Cleared again to drop the loading row; if two loads overlap, the reply that arrives
             // last decides what is shown.

@@ -1,0 +1,137 @@
+package io.marriage.game.ui.lobby
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import io.marriage.game.R
+import io.marriage.game.TestSupport
+import io.marriage.game.TestSupport.await
+import io.marriage.game.engine.ApiClient
+import io.marriage.game.ui.rooms.RummyRoomsActivity
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.GameServer
+
+@RunWith(RobolectricTestRunner::class)
+class LobbyActivityTest {
+
+    private lateinit var server: GameServer
+
+    @Before
+    fun setUp() {
+        server = TestSupport.startServer()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun openLobby(): LobbyActivity =
+        Robolectric.buildActivity(LobbyActivity::class.java).setup().get().also { TestSupport.settle() }
+
+    private fun LobbyActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun LobbyActivity.tapAndAwaitToast(id: Int): String {
+        ShadowToast.reset()
+        findViewById<View>(id).performClick()
+        await("toast") { ShadowToast.getLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun headerShowsTheAccountFromTheServer() {
+        val prefs = TestSupport.loginPhoneUser(server)
+        assertTrue(TestSupport.call { done -> ApiClient.claimReward(prefs, "WELCOME_BONUS") { ok, _, _ -> done(ok) } })
+        val lobby = openLobby()
+        assertEquals("Asha", lobby.text(R.id.tvPlayerName))
+        assertEquals("1", lobby.text(R.id.tvPlayerLevel))
+        assertEquals("200 Pts", lobby.text(R.id.tvCoins))
+        assertEquals("0", lobby.text(R.id.tvGems))
+        assertEquals("Collect", lobby.text(R.id.tvCollectLabel))
+        assertNull(lobby.supportFragmentManager.findFragmentByTag("welcome_bonus"))
+    }
+
+    @Test
+    fun dailyCollectAndFreeRewardPayOnceADay() {
+        TestSupport.loginGuest()
+        val lobby = openLobby()
+        assertEquals("Daily Collect: +500 Coins & +2 Gems!", lobby.tapAndAwaitToast(R.id.navCollect))
+        assertEquals("500 Pts", lobby.text(R.id.tvCoins))
+        assertEquals("2", lobby.text(R.id.tvGems))
+        assertEquals("Claimed", lobby.text(R.id.tvCollectLabel))
+        assertEquals("Daily Collect already claimed today! Come back tomorrow.", lobby.tapAndAwaitToast(R.id.navCollect))
+
+        assertEquals("Free Reward: +400 Coins!", lobby.tapAndAwaitToast(R.id.navFreeRewards))
+        assertEquals("900 Pts", lobby.text(R.id.tvCoins))
+        assertEquals("Claimed Today", lobby.text(R.id.tvFreeRewardsLabel))
+        assertEquals("Free Reward already claimed today! Come back tomorrow.", lobby.tapAndAwaitToast(R.id.navFreeRewards))
+        assertEquals(900L, TestSupport.prefs.coins)
+    }
+
+    @Test
+    fun spinWheelAwardsItsPrizeOnce() {
+        val prefs = TestSupport.loginGuest()
+        val lobby = openLobby()
+        lobby.findViewById<View>(R.id.navSpinWheel).performClick()
+        TestSupport.settle()
+        val wheel = lobby.supportFragmentManager.findFragmentByTag("spin_wheel") as DialogFragment
+        val result = wheel.requireView().findViewById<TextView>(R.id.tvWheelResult)
+        wheel.requireView().findViewById<View>(R.id.btnSpinNow).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        await("prize") { result.text.startsWith("Won ") }
+        val prize = ApiClient.SPIN_PRIZES.single { result.text.toString() == "Won ${it.label}!" }
+        assertEquals(prize.coins to prize.gems, prefs.coins to prefs.gems)
+        assertEquals("Spun Today", lobby.text(R.id.tvSpinLabel))
+        assertFalse(wheel.requireView().findViewById<View>(R.id.btnSpinNow).isEnabled)
+    }
+
+    @Test
+    fun welcomeBonusDialogCreditsTheBonusWallet() {
+        val prefs = TestSupport.loginPhoneUser(server)
+        val lobby = openLobby()
+        val dialog = lobby.supportFragmentManager.findFragmentByTag("welcome_bonus") as DialogFragment
+        assertEquals("200", dialog.requireView().findViewById<TextView>(R.id.tvBonusCoins).text.toString())
+        dialog.requireView().findViewById<View>(R.id.btnCollect).performClick()
+        await("bonus") { !dialog.isAdded }
+        assertEquals(200L, prefs.bonusBalance)
+        assertTrue(prefs.welcomeBonusClaimed)
+        assertEquals("200 Pts", lobby.text(R.id.tvCoins))
+    }
+
+    @Test
+    fun arenaTapOpensTheRoomsScreenForItsCategory() {
+        TestSupport.loginGuest()
+        val lobby = openLobby()
+        val recycler = lobby.findViewById<ViewPager2>(R.id.vpArenas).getChildAt(0) as RecyclerView
+        // Position 1 is "Room 1 (8,000 Max)", the card the carousel starts on.
+        recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.arenaCardRoot).performClick()
+        val started = shadowOf(lobby).nextStartedActivity
+        assertEquals(RummyRoomsActivity::class.java.name, started.component!!.className)
+        assertEquals(1L, started.getLongExtra("extra_category_id", 0L))
+    }
+
+    @Test
+    fun rulesDialogOpensAndCloses() {
+        TestSupport.loginGuest()
+        val lobby = openLobby()
+        lobby.findViewById<View>(R.id.btnRules).performClick()
+        TestSupport.settle()
+        val rules = lobby.supportFragmentManager.findFragmentByTag("rules_dialog") as DialogFragment
+        rules.requireView().findViewById<View>(R.id.btnGotIt).performClick()
+        TestSupport.settle()
+        assertFalse(rules.isAdded)
+    }
+}
