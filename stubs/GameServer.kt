@@ -61,6 +61,12 @@ class GameServer(port: Int = 0) {
 
     // ── Stand-in-only admin calls ──
 
+    /** How many shop event streams are open (a test waits for its screen's stream before changing plans). */
+    val shopSubscribers: Int get() = synchronized(lock) { sseStreams.size }
+
+    /** How many WebSockets listen to [roomId] (a test waits for its screen's socket before changing the room). */
+    fun roomSubscribers(roomId: Long): Int = synchronized(lock) { webSockets.count { it.roomId == roomId } }
+
     fun approveRegistration(phone: String) = locked { accounts.approveUser(phone) }
     fun approveDeposit(id: Long) = locked { accounts.reviewDeposit(id, true, "") }
     fun rejectDeposit(id: Long, note: String = "") = locked { accounts.reviewDeposit(id, false, note) }

@@ -165,7 +165,7 @@ class ShopActivityTest {
     fun livePlanChangeReachesTheOpenShop() {
         TestSupport.loginGuest()
         val shop = openShop()
-        Thread.sleep(300) // lets the event stream connect
+        await("the shop's event stream") { server.shopSubscribers > 0 }
         ShadowToast.reset()
         server.addShopPlan("Gem Chest", "GEMS", 0, 500, 1000)
         await("live plans") { shop.grid().adapter!!.itemCount == 3 }
