@@ -4,7 +4,13 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.CompoundButton
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import io.marriage.game.ui.splash.SplashActivity
 import java.io.File
 import org.junit.Test
@@ -14,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app's start, for a person to look at (README: `mvn -q test -Dtest=AppStart`): the stand-in server,
@@ -41,6 +48,25 @@ class AppStart {
             screen.findViewById<View>(R.id.btnGuestLogin).performClick()
             screen = follow(screen)
             snap(screen)
+            // Lobby: the daily coins, then the table the carousel starts on.
+            screen.findViewById<View>(R.id.navCollect).performClick()
+            TestSupport.await("the daily coins") { TestSupport.prefs.coins > 0 }
+            val carousel = screen.findViewById<ViewPager2>(R.id.vpArenas).getChildAt(0) as RecyclerView
+            carousel.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.arenaCardRoot).performClick()
+            screen = follow(screen)
+            TestSupport.await("the rooms") { screen.hasText("Create Room") }
+            snap(screen)
+            // Rooms: a two-seat room with bots, started: the match table.
+            screen.click("Create Room")
+            val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+            views(dialog).filterIsInstance<SeekBar>().single().progress = 0
+            views(dialog).filterIsInstance<CheckBox>().single().isChecked = true
+            dialog.click("Create")
+            TestSupport.await("the room") { screen.hasText("Start Match") }
+            snap(screen)
+            screen.click("Start Match")
+            TestSupport.await("the match table") { screen.hasText("Draw Stock") }
+            snap(screen)
         } finally {
             server.stop()
         }
@@ -53,6 +79,17 @@ class AppStart {
         val type = Class.forName(next!!.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(type, next).setup().get().also { TestSupport.settle() }
     }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun View.click(text: String) =
+        views(this).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+
+    private fun Activity.click(text: String) = window.decorView.click(text)
+
+    private fun Activity.hasText(text: String) =
+        views(window.decorView).filterIsInstance<TextView>().any { text in it.text.toString() }
 
     private fun snap(screen: Activity) {
         TestSupport.settle()
