@@ -4,11 +4,9 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.SeekBar
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import io.marriage.game.ui.splash.SplashActivity
@@ -59,8 +57,8 @@ class AppStart {
             // Rooms: a two-seat room with bots, started: the match table.
             screen.click("Create Room")
             val dialog = ShadowDialog.getLatestDialog().window!!.decorView
-            views(dialog).filterIsInstance<SeekBar>().single().progress = 0
-            views(dialog).filterIsInstance<CheckBox>().single().isChecked = true
+            all(dialog).filterIsInstance<SeekBar>().single().progress = 0
+            all(dialog).filterIsInstance<CheckBox>().single().isChecked = true
             dialog.click("Create")
             TestSupport.await("the room") { screen.hasText("Start Match") }
             snap(screen)
@@ -80,16 +78,9 @@ class AppStart {
         return Robolectric.buildActivity(type, next).setup().get().also { TestSupport.settle() }
     }
 
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun View.click(text: String) =
-        views(this).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
-
     private fun Activity.click(text: String) = window.decorView.click(text)
 
-    private fun Activity.hasText(text: String) =
-        views(window.decorView).filterIsInstance<TextView>().any { text in it.text.toString() }
+    private fun Activity.hasText(text: String) = window.decorView.hasText(text)
 
     private fun snap(screen: Activity) {
         TestSupport.settle()

@@ -1,6 +1,9 @@
 package io.marriage.game
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import io.marriage.game.engine.ApiClient
 import io.marriage.game.engine.UserPreferences
@@ -73,3 +76,12 @@ object TestSupport {
         return p
     }
 }
+
+/** This view and every view below it. */
+fun all(v: View): List<View> =
+    listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+fun View.texts() = all(this).filterIsInstance<TextView>().map { it.text.toString() }
+fun View.hasText(part: String) = texts().any { part in it }
+fun View.tv(text: String) = all(this).filterIsInstance<TextView>().first { it.text.toString() == text }
+fun View.click(text: String) = assertTrue(tv(text).performClick())

@@ -4,17 +4,19 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.SeekBar
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import org.robolectric.RuntimeEnvironment
 import io.marriage.game.R
 import io.marriage.game.TestSupport
 import io.marriage.game.TestSupport.await
 import io.marriage.game.TestSupport.call
+import io.marriage.game.all
+import io.marriage.game.click
+import io.marriage.game.hasText
+import io.marriage.game.texts
 import io.marriage.game.engine.ApiClient
 import io.marriage.game.engine.RoomData
 import io.marriage.game.ui.game.GameActivity
@@ -66,14 +68,7 @@ class RummyRoomsActivityTest {
         return Robolectric.buildActivity(RummyRoomsActivity::class.java, intent).setup().also { controllers += it }.get()
     }
 
-    private fun all(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-
-    private fun View.texts() = all(this).filterIsInstance<TextView>().map { it.text.toString() }
-    private fun View.hasText(part: String) = texts().any { part in it }
-    private fun View.tv(text: String) = all(this).filterIsInstance<TextView>().first { it.text.toString() == text }
     private fun View.tvStarting(prefix: String) = texts().first { it.startsWith(prefix) }
-    private fun View.click(text: String) = assertTrue(tv(text).performClick())
     private fun RummyRoomsActivity.root() = window.decorView
     private fun dialogView(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
     private fun handTags(a: RummyRoomsActivity) =
