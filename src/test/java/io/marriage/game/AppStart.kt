@@ -1,11 +1,15 @@
 package io.marriage.game
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.Window
 import android.widget.CheckBox
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -22,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app's start, for a person to look at (README: `mvn -q test -Dtest=AppStart`): the stand-in server,
- * SplashActivity, the screen it routes to and on as a person would, each screen written to target/screens/.
+ * SplashActivity, the screen it routes to and on as a person would, then MainActivity from its launcher entry,
+ * each screen written to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +48,16 @@ class AppStart {
             screen = follow(screen)
             snap(screen)
             screen.findViewById<CompoundButton>(R.id.cbAcceptPrivacy).isChecked = true
+            // A registration waits for the admin: the pending-approval dialog. Then on as a guest.
+            screen.findViewById<View>(R.id.tabRegister).performClick()
+            screen.findViewById<EditText>(R.id.etRegName).setText("Ravi Kumar")
+            screen.findViewById<EditText>(R.id.etRegPhone).setText("9123456780")
+            screen.findViewById<View>(R.id.chipGenderMale).performClick()
+            screen.findViewById<EditText>(R.id.etRegPassword).setText("secret1")
+            screen.findViewById<View>(R.id.btnPhoneRegister).performClick()
+            TestSupport.await("the pending-approval dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            snap(ShadowDialog.getLatestDialog(), "PendingApproval")
+            ShadowDialog.getLatestDialog().window!!.decorView.click("Close")
             screen.findViewById<View>(R.id.btnGuestLogin).performClick()
             screen = follow(screen)
             snap(screen)
@@ -65,6 +80,13 @@ class AppStart {
             screen.click("Start Match")
             TestSupport.await("the match table") { screen.hasText("Draw Stock") }
             snap(screen)
+            // The launcher's second entry: the WebView game, and its question on leaving.
+            val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(screen.packageName)
+            val game = screen.packageManager.queryIntentActivities(launcher, 0).single { it.activityInfo.name != SplashActivity::class.java.name }
+            screen = Robolectric.buildActivity(MainActivity::class.java, launcher.setClassName(screen.packageName, game.activityInfo.name)).setup().get()
+            snap(screen)
+            screen.onBackPressedDispatcher.onBackPressed()
+            snap(ShadowDialog.getLatestDialog(), "LeaveTable")
         } finally {
             server.stop()
         }
@@ -82,12 +104,16 @@ class AppStart {
 
     private fun Activity.hasText(text: String) = window.decorView.hasText(text)
 
-    private fun snap(screen: Activity) {
+    private fun snap(screen: Activity) = snap(screen.window, screen.javaClass.simpleName)
+
+    private fun snap(dialog: Dialog, name: String) = snap(dialog.window!!, name)
+
+    private fun snap(window: Window, name: String) {
         TestSupport.settle()
-        val root = screen.window.decorView
+        val root = window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val file = File(dir, "%02d-%s.png".format(++shot, screen.javaClass.simpleName))
+        val file = File(dir, "%02d-%s.png".format(++shot, name))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

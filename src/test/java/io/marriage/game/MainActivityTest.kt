@@ -1,9 +1,11 @@
 package io.marriage.game
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import io.marriage.game.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,12 +13,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @Test
+    fun theLauncherListsTheGameBesideTheSplash() {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        assertEquals(setOf(SplashActivity::class.java.name, MainActivity::class.java.name),
+            app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }.toSet())
+    }
 
     @Test
     fun loadsTheGamePageWhoseControlsCallTheNativeBridge() {

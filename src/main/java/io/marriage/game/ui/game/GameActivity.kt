@@ -583,11 +583,11 @@ class GameActivity : AppCompatActivity() {
         // Maal unlock check for human player
         checkPlayerMaalUnlock(silent = false)
         renderHand()
-        updateHudCounters()
 
         // Advance turn to Bot 1 (seat 1)
         activeSeatIndex = 1
         phase = TurnPhase.BOT_TURN
+        updateHudCounters()
         updateTableViews()
 
         runBotTurn(0)

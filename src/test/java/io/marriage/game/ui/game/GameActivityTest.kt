@@ -97,6 +97,7 @@ class GameActivityTest {
     fun aTurnKeepsTheCardsDrawsDiscardsAndEveryBotAnswers() {
         prefs.gems = 5L
         val game = open()
+        game.setHand(winningHand)
         assertEquals("Change Cards?", game.text(R.id.tvTurnStatus))
         game.keepCards()
         assertEquals(5L, prefs.gems)
@@ -109,6 +110,7 @@ class GameActivityTest {
         game.tap(R.id.dropZoneThrow)
         assertEquals(21, game.handSize())
         assertEquals("Cassey's Turn", game.text(R.id.tvTurnStatus))
+        assertEquals(View.GONE, game.findViewById<View>(R.id.btnDeclare).visibility)
 
         idleBots()
         assertEquals("Your Turn — Draw", game.text(R.id.tvTurnStatus))

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import org.robolectric.RuntimeEnvironment
 import io.marriage.game.R
@@ -164,6 +165,8 @@ class RummyRoomsActivityTest {
         assertTrue(v.hasText("PURE SEQUENCE"))
         val dealt = handTags(a)
         assertEquals(27, dealt.size)
+        // Each card reads as its label (rank and suit).
+        assertTrue(dealt.map { v.findViewWithTag<View>(it) }.all { it is TextView && it.text.isNotBlank() && it.text == it.contentDescription })
 
         v.click("Discard")
         assertEquals("Select a card to discard.", ShadowToast.getTextOfLatestToast())
@@ -189,6 +192,7 @@ class RummyRoomsActivityTest {
         await("result") { v.hasText("Winner: ") }
         assertTrue(v.texts().any { it.startsWith("Pool ") && "Commission" in it && "Payout" in it })
         assertTrue(v.texts().any { it.startsWith("Bot 2: ") && " pts · -" in it })
+        assertFalse(v.texts().any { it.startsWith("Turn: ") || " cards · " in it })
         v.click("Back to Rooms")
         await("hub") { v.hasText("Create Room") }
     }

@@ -19,6 +19,7 @@ import io.marriage.game.R
 import io.marriage.game.TestSupport
 import io.marriage.game.TestSupport.await
 import io.marriage.game.TestSupport.call
+import io.marriage.game.texts
 import io.marriage.game.engine.ApiClient
 import io.marriage.game.engine.DepositRequestItem
 import java.io.File
@@ -107,15 +108,15 @@ class ShopActivityTest {
     fun depositIsSubmittedThroughTheQrDialog() {
         val prefs = TestSupport.loginPhoneUser(server)
         val shop = openShop()
-        shop.grid().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardBundleRoot).performClick()
+        shop.grid().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cardBundleRoot).performClick()
         val dialog = shop.dialogView("RechargeQrDialog")
         fun text(id: Int) = dialog.findViewById<TextView>(id)
         await("shop config") { text(R.id.tvMerchantName).text == "Stand-in Merchant" }
         assertEquals("standin@upi", text(R.id.tvUpiId).text.toString())
         assertTrue(dialog.findViewById<ImageView>(R.id.ivAdminQr).drawable is BitmapDrawable)
-        assertEquals("Starter Coins", text(R.id.tvSelectedPlanTitle).text.toString())
-        assertEquals("10,000 Coins • ₹100", text(R.id.tvSelectedPlanSubtitle).text.toString())
-        assertEquals("100", text(R.id.etRechargeAmount).text.toString())
+        assertEquals("Gem Pouch", text(R.id.tvSelectedPlanTitle).text.toString())
+        assertEquals("50 Gems • ₹200", text(R.id.tvSelectedPlanSubtitle).text.toString())
+        assertEquals("200", text(R.id.etRechargeAmount).text.toString())
 
         dialog.findViewById<View>(R.id.btnCopyUpi).performClick()
         val clipboard = shop.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -135,9 +136,10 @@ class ShopActivityTest {
         assertEquals("Deposit proof submitted for admin approval!", tapAndAwaitToast(dialog.findViewById(R.id.btnSubmitDeposit)))
         val rows = dialog.findViewById<LinearLayout>(R.id.llDepositRequests)
         await("deposit row") { (rows.getChildAt(0) as? LinearLayout)?.getChildAt(1) is TextView }
-        assertEquals("PENDING", ((rows.getChildAt(0) as LinearLayout).getChildAt(1) as TextView).text.toString())
+        assertEquals(listOf("₹200 (50 Gems)", "UTR: 412345678901 • Gem Pouch", "PENDING"), rows.getChildAt(0).texts())
+        assertEquals("Submit Deposit", text(R.id.btnSubmitDeposit).text.toString())
         val mine = call<List<DepositRequestItem>> { done -> ApiClient.fetchMyRecharges(prefs.userId) { _, _, items -> done(items) } }
-        assertEquals(listOf("Starter Coins|100|412345678901|true"), mine.map { "${it.planName}|${it.amountInr}|${it.utrReference}|${it.hasScreenshot}" })
+        assertEquals(listOf("Gem Pouch|200|412345678901|true"), mine.map { "${it.planName}|${it.amountInr}|${it.utrReference}|${it.hasScreenshot}" })
     }
 
     @Test
