@@ -1,3 +1,4 @@
+// Part of the plain in-memory stand-in for the game server (see GameServer.kt): accounts, rewards, shop and wallet; not the real server.
 package stubs
 
 import java.time.Instant
@@ -290,30 +291,15 @@ internal class Accounts(private val shopEvent: (String) -> Unit) {
         notify(u.id, "Account approved", "Welcome ${u.name}! Log in with your mobile number and OTP.", "ACCOUNT")
     }
 
-    fun reviewDeposit(id: Long, approve: Boolean, note: String) {
-        val d = pending(deposits, id)
+    fun approveDeposit(id: Long) {
+        val d = deposits.find { it.getLong("id") == id && it.getString("status") == "PENDING" } ?: throw Fail(404, "No pending request #$id.")
         val u = user(d.getLong("userId"))
-        d.put("status", if (approve) "APPROVED" else "REJECTED").put("adminNote", note).put("reviewedAt", now())
-        if (approve) {
-            credit(u, "MAIN", d.getLong("coinsRequested"), "DEPOSIT", "Deposit #$id")
-            credit(u, "GEMS", d.getLong("gemsBonus"), "DEPOSIT", "Deposit #$id")
-        }
-        notify(u.id, "Deposit ${d.getString("status").lowercase()}", "Deposit #$id of ₹${d.getLong("amountInr")}. $note", "WALLET")
+        d.put("status", "APPROVED").put("reviewedAt", now())
+        credit(u, "MAIN", d.getLong("coinsRequested"), "DEPOSIT", "Deposit #$id")
+        credit(u, "GEMS", d.getLong("gemsBonus"), "DEPOSIT", "Deposit #$id")
+        notify(u.id, "Deposit approved", "Deposit #$id of ₹${d.getLong("amountInr")}.", "WALLET")
         shopEvent("deposit")
     }
-
-    fun reviewWithdraw(id: Long, approve: Boolean, note: String) {
-        val w = pending(withdraws, id)
-        val u = user(w.getLong("userId"))
-        w.put("status", if (approve) "APPROVED" else "REJECTED").put("reviewedAt", now())
-        if (approve) w.put("utrReference", note) else w.put("adminNote", note)
-        if (!approve) credit(u, "MAIN", w.getLong("amountCoins"), "WITHDRAW_REFUND", "Withdrawal #$id rejected")
-        notify(u.id, "Withdrawal ${w.getString("status").lowercase()}", "Withdrawal #$id of ₹${w.getDouble("amountInr").toLong()}. $note", "WALLET")
-        shopEvent("withdraw")
-    }
-
-    private fun pending(items: List<JSONObject>, id: Long) =
-        items.find { it.getLong("id") == id && it.getString("status") == "PENDING" } ?: throw Fail(404, "No pending request #$id.")
 
     fun addPlan(itemName: String, itemType: String, coins: Long, gems: Long, amountInr: Long): Long {
         val id = nextId()
@@ -324,16 +310,6 @@ internal class Accounts(private val shopEvent: (String) -> Unit) {
         shopEvent("plans")
         return id
     }
-
-    fun removePlan(id: Long) {
-        if (!plans.removeIf { it.getLong("id") == id }) throw Fail(404, "No plan #$id.")
-        shopEvent("plans")
-    }
-
-    fun pendingJson(): JSONObject = JSONObject()
-        .put("users", JSONArray(users.filter { it.approval != "APPROVED" }.map { JSONObject().put("phone", it.phone).put("name", it.name) }))
-        .put("deposits", JSONArray(deposits.filter { it.getString("status") == "PENDING" }))
-        .put("withdraws", JSONArray(withdraws.filter { it.getString("status") == "PENDING" }))
 
     companion object {
         private val MISSIONS = listOf(

@@ -6,8 +6,7 @@
  *   - the room WebSocket GET /ws?roomId=&userId= (RFC 6455 text frames {"type": ..., "data": {...}}).
  * All state lives in memory and is gone on stop(); there are no sessions or tokens beyond the userId sent.
  * What a real back office would do is done through the stand-in-only calls below (approveRegistration,
- * approve/rejectDeposit, approve/rejectWithdraw, addShopPlan/removeShopPlan, rigNextDeal), or, when run alone,
- * through the same calls under /stub/... (see adminRoute).
+ * approveDeposit, addShopPlan, rigNextDeal).
  */
 package stubs
 
@@ -68,16 +67,11 @@ class GameServer(port: Int = 0) {
     fun roomSubscribers(roomId: Long): Int = synchronized(lock) { webSockets.count { it.roomId == roomId } }
 
     fun approveRegistration(phone: String) = locked { accounts.approveUser(phone) }
-    fun approveDeposit(id: Long) = locked { accounts.reviewDeposit(id, true, "") }
-    fun rejectDeposit(id: Long, note: String = "") = locked { accounts.reviewDeposit(id, false, note) }
-    fun approveWithdraw(id: Long, utrReference: String = "") = locked { accounts.reviewWithdraw(id, true, utrReference) }
-    fun rejectWithdraw(id: Long, note: String = "") = locked { accounts.reviewWithdraw(id, false, note) }
+    fun approveDeposit(id: Long) = locked { accounts.approveDeposit(id) }
 
     /** Adds a shop plan (itemType COINS, GEMS or COMBO) and sends `event: shop_update` {"type":"plans"}. */
     fun addShopPlan(itemName: String, itemType: String, coinsAdded: Long, gemsAdded: Long, amountInr: Long): Long =
         locked { accounts.addPlan(itemName, itemType.uppercase(), coinsAdded, gemsAdded, amountInr) }
-
-    fun removeShopPlan(id: Long) = locked { accounts.removePlan(id) }
 
     /** The next match dealt in this user's room gives them nine pure sequences (a declarable hand). */
     fun rigNextDeal(userId: Long) = locked { rooms.rigNextDeal(userId) }
@@ -136,25 +130,7 @@ class GameServer(port: Int = 0) {
     private fun route(method: String, path: String, q: Map<String, String>, b: JSONObject): JSONObject {
         val key = "$method " + path.replace(Regex("/\\d+"), "/{id}")
         val id = Regex("/(\\d+)").find(path)?.groupValues?.get(1)?.toLong() ?: 0L
-        return accounts.route(key, q, b) ?: rooms.route(key, id, q, b) ?: adminRoute(key, id, b)
-            ?: throw Fail(404, "No such path: $method $path")
-    }
-
-    /** The admin calls over HTTP, for running the stand-in alone (README). */
-    private fun adminRoute(key: String, id: Long, b: JSONObject): JSONObject? {
-        when (key) {
-            "GET /stub/pending" -> return accounts.pendingJson()
-            "POST /stub/users/approve" -> accounts.approveUser(b.getString("phone"))
-            "POST /stub/deposits/{id}/approve" -> accounts.reviewDeposit(id, true, "")
-            "POST /stub/deposits/{id}/reject" -> accounts.reviewDeposit(id, false, b.optString("note"))
-            "POST /stub/withdraws/{id}/approve" -> accounts.reviewWithdraw(id, true, b.optString("utrReference"))
-            "POST /stub/withdraws/{id}/reject" -> accounts.reviewWithdraw(id, false, b.optString("note"))
-            "POST /stub/shop/plans" -> return JSONObject().put("id", accounts.addPlan(b.getString("itemName"),
-                b.getString("itemType").uppercase(), b.optLong("coinsAdded"), b.optLong("gemsAdded"), b.getLong("amountInr")))
-            "DELETE /stub/shop/plans/{id}" -> accounts.removePlan(id)
-            else -> return null
-        }
-        return JSONObject().put("message", "Done.")
+        return accounts.route(key, q, b) ?: rooms.route(key, id, q, b) ?: throw Fail(404, "No such path: $method $path")
     }
 
     // ── Server-Sent Events ──
@@ -214,12 +190,4 @@ class GameServer(port: Int = 0) {
         }
         try { c.out.write(header + payload); c.out.flush() } catch (_: IOException) { webSockets -= c }
     }
-}
-
-/** Runs the stand-in alone: `main [port]` (default 8080) on 127.0.0.1, until the process is stopped. */
-fun main(args: Array<String>) {
-    val server = GameServer(args.firstOrNull()?.toInt() ?: 8080)
-    server.start()
-    println("Game server stand-in (in memory) on http://127.0.0.1:${server.port}")
-    Thread.currentThread().join()
 }

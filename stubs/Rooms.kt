@@ -1,3 +1,4 @@
+// Part of the plain in-memory stand-in for the game server (see GameServer.kt): rummy rooms and matches; not the real server.
 package stubs
 
 import io.marriage.game.engine.Rummy27Engine

@@ -16,6 +16,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,12 +71,15 @@ class GameActivityTest {
     private fun GameActivity.handSize() = findViewById<LinearLayout>(R.id.llPlayerHand).childCount
 
     /** Replaces the dealt hand (the deal is random) before the change-cards offer is answered. */
-    @Suppress("UNCHECKED_CAST")
     private fun GameActivity.setHand(cards: List<Card>) {
-        val hand = GameActivity::class.java.getDeclaredField("playerHand").apply { isAccessible = true }.get(this) as MutableList<Card>
+        val hand = hand()
         hand.clear()
         hand.addAll(cards)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun GameActivity.hand() =
+        GameActivity::class.java.getDeclaredField("playerHand").apply { isAccessible = true }.get(this) as MutableList<Card>
 
     private fun cards(suit: Suit, vararg ranks: Rank) = ranks.map { Card(suit, it) }
 
@@ -139,6 +143,20 @@ class GameActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestSupport.settle()
         assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun changingTheCardsCostsTwoGemsAndDealsANewHand() {
+        prefs.gems = 5L
+        val game = open()
+        game.setHand(looseHand)
+        game.dialog("change_cards")!!.requireView().findViewById<View>(R.id.btnYes).performClick()
+        TestSupport.settle()
+        assertEquals(3L, prefs.gems)
+        assertEquals("3", game.text(R.id.tvGameGems))
+        assertEquals(21, game.handSize())
+        assertNotEquals(looseHand, game.hand())
+        assertEquals("Your Turn — Draw", game.text(R.id.tvTurnStatus))
     }
 
     @Test

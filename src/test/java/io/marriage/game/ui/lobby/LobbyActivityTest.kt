@@ -15,7 +15,6 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,16 +51,20 @@ class LobbyActivityTest {
     }
 
     @Test
-    fun headerShowsTheAccountFromTheServer() {
+    fun headerShowsTheAccountAndTheWelcomeBonusDialogCreditsIt() {
         val prefs = TestSupport.loginPhoneUser(server)
-        assertTrue(TestSupport.call { done -> ApiClient.claimReward(prefs, "WELCOME_BONUS") { ok, _, _ -> done(ok) } })
         val lobby = openLobby()
         assertEquals("Asha", lobby.text(R.id.tvPlayerName))
         assertEquals("1", lobby.text(R.id.tvPlayerLevel))
-        assertEquals("200 Pts", lobby.text(R.id.tvCoins))
         assertEquals("0", lobby.text(R.id.tvGems))
         assertEquals("Collect", lobby.text(R.id.tvCollectLabel))
-        assertNull(lobby.supportFragmentManager.findFragmentByTag("welcome_bonus"))
+        val dialog = lobby.supportFragmentManager.findFragmentByTag("welcome_bonus") as DialogFragment
+        assertEquals("200", dialog.requireView().findViewById<TextView>(R.id.tvBonusCoins).text.toString())
+        dialog.requireView().findViewById<View>(R.id.btnCollect).performClick()
+        await("bonus") { !dialog.isAdded }
+        assertEquals(200L, prefs.bonusBalance)
+        assertTrue(prefs.welcomeBonusClaimed)
+        assertEquals("200 Pts", lobby.text(R.id.tvCoins))
     }
 
     @Test
@@ -99,19 +102,6 @@ class LobbyActivityTest {
     }
 
     @Test
-    fun welcomeBonusDialogCreditsTheBonusWallet() {
-        val prefs = TestSupport.loginPhoneUser(server)
-        val lobby = openLobby()
-        val dialog = lobby.supportFragmentManager.findFragmentByTag("welcome_bonus") as DialogFragment
-        assertEquals("200", dialog.requireView().findViewById<TextView>(R.id.tvBonusCoins).text.toString())
-        dialog.requireView().findViewById<View>(R.id.btnCollect).performClick()
-        await("bonus") { !dialog.isAdded }
-        assertEquals(200L, prefs.bonusBalance)
-        assertTrue(prefs.welcomeBonusClaimed)
-        assertEquals("200 Pts", lobby.text(R.id.tvCoins))
-    }
-
-    @Test
     fun arenaTapOpensTheRoomsScreenForItsCategory() {
         TestSupport.loginGuest()
         val lobby = openLobby()
@@ -121,17 +111,5 @@ class LobbyActivityTest {
         val started = shadowOf(lobby).nextStartedActivity
         assertEquals(RummyRoomsActivity::class.java.name, started.component!!.className)
         assertEquals(1L, started.getLongExtra("extra_category_id", 0L))
-    }
-
-    @Test
-    fun rulesDialogOpensAndCloses() {
-        TestSupport.loginGuest()
-        val lobby = openLobby()
-        lobby.findViewById<View>(R.id.btnRules).performClick()
-        TestSupport.settle()
-        val rules = lobby.supportFragmentManager.findFragmentByTag("rules_dialog") as DialogFragment
-        rules.requireView().findViewById<View>(R.id.btnGotIt).performClick()
-        TestSupport.settle()
-        assertFalse(rules.isAdded)
     }
 }

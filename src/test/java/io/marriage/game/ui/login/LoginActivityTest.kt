@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
 import io.marriage.game.R
 import io.marriage.game.TestSupport
 import io.marriage.game.TestSupport.await
@@ -62,6 +64,39 @@ class LoginActivityTest {
     }
 
     @Test
+    fun phoneAndPasswordLoginEntersLobby() {
+        TestSupport.registerApproved(server, "9876543210", "Asha")
+        text(R.id.etLoginPhone, "9876543210")
+        text(R.id.etLoginPassword, "secret1")
+        click(R.id.btnPhoneLogin)
+        assertEnteredLobby()
+        assertEquals("Asha", TestSupport.prefs.playerName)
+    }
+
+    @Test
+    fun forgotPasswordSetsANewPasswordWithAResetOtp() {
+        TestSupport.registerApproved(server, "9876543210", "Asha")
+        text(R.id.etLoginPhone, "9876543210")
+        click(R.id.tvForgotPassword)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val form = shadowOf(dialog).view as LinearLayout
+        val hint = form.getChildAt(2) as TextView
+        form.getChildAt(1).performClick()
+        await("reset OTP") { hint.text.startsWith("OTP sent (Dev OTP: ") }
+        (form.getChildAt(3) as EditText).setText(hint.text.removePrefix("OTP sent (Dev OTP: ").removeSuffix(")"))
+        (form.getChildAt(4) as EditText).setText("newpass1")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await("password updated") { !dialog.isShowing }
+
+        text(R.id.etLoginPassword, "secret1")
+        click(R.id.btnPhoneLogin)
+        await("old password refused") { ShadowToast.getTextOfLatestToast() == "Wrong password." }
+        text(R.id.etLoginPassword, "newpass1")
+        click(R.id.btnPhoneLogin)
+        assertEnteredLobby()
+    }
+
+    @Test
     fun registrationEndsInThePendingApprovalDialog() {
         click(R.id.tabRegister)
         text(R.id.etRegName, "Ravi Kumar")
@@ -91,7 +126,7 @@ class LoginActivityTest {
         text(R.id.etLoginPhone, "987654321")
         click(R.id.btnRequestOtp)
         assertEquals("Enter a valid 10-digit mobile number.", activity.findViewById<EditText>(R.id.etLoginPhone).error)
-        assertEquals("Send OTP", activity.findViewById<android.widget.TextView>(R.id.btnRequestOtp).text.toString())
+        assertEquals("Send OTP", activity.findViewById<TextView>(R.id.btnRequestOtp).text.toString())
     }
 
     @Test
