@@ -27,7 +27,7 @@ data class RummyCard27(
             suit = mappedSuit,
             rank = mappedRank,
             deckIndex = deckIndex,
-            isJoker = false,
+            isJoker = isWildcard,
         )
     }
 

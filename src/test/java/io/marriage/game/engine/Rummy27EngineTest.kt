@@ -61,5 +61,7 @@ class Rummy27EngineTest {
         assertFalse(Rummy27Engine.isSquareSuit("HEART"))
         assertEquals(Card(Suit.DIAMONDS, Rank.ACE, 2, false), ace.toUiCard())
         assertEquals(Card(Suit.CLUBS, Rank.KING), RummyCard27.fromJson(JSONObject("""{"suit":"CLUB","rank":13}""")).toUiCard())
+        // An open-joker-rank card stays a wildcard on the table.
+        assertEquals(Card(Suit.HEARTS, Rank.FOUR, 0, true), RummyCard27.fromJson(JSONObject("""{"suit":"HEART","rank":4,"isWildcard":true}""")).toUiCard())
     }
 }
