@@ -43,7 +43,7 @@ internal class Accounts(private val shopEvent: (String) -> Unit) {
     private val plans = mutableListOf<JSONObject>()
     private val settings = JSONObject()
         .put("upiId", "standin@upi").put("merchantName", "Stand-in Merchant").put("qrImageBase64", QR_PNG)
-        .put("minDepositInr", 100).put("coinsPerInr", 100).put("gemsBonusPercent", 5)
+        .put("minDepositInr", 100).put("minWithdrawInr", 50).put("coinsPerInr", 100).put("gemsBonusPercent", 5)
 
     init {
         addPlan("Starter Coins", "COINS", 10_000, 0, 100)
@@ -234,7 +234,7 @@ internal class Accounts(private val shopEvent: (String) -> Unit) {
         val inr = b.optLong("amountInr")
         val coins = inr * settings.getLong("coinsPerInr")
         if (u.isGuest) throw Fail(403, "Guest accounts cannot withdraw.")
-        if (inr < settings.getLong("minDepositInr")) throw Fail(400, "Minimum withdrawal is ₹${settings.getLong("minDepositInr")}.")
+        if (inr < settings.getLong("minWithdrawInr")) throw Fail(400, "Minimum withdrawal is ₹${settings.getLong("minWithdrawInr")}.")
         if (coins > u.coins) throw Fail(400, "Only ${u.coins} coins are withdrawable.")
         if (b.optString("payoutDetails").isBlank()) throw Fail(400, "Enter your payout details.")
         credit(u, "MAIN", -coins, "WITHDRAW", "Withdrawal request ₹$inr")

@@ -418,6 +418,7 @@ object ApiClient {
                     s.optStr(listOf("merchantName", "merchant_name"), "Example Merchant"),
                     s.optStr(listOf("qrImageBase64", "qr_image_base64"), ""),
                     s.optLong(listOf("minDepositInr", "min_deposit_inr"), 100L),
+                    s.optLong(listOf("minWithdrawInr", "min_withdraw_inr"), 100L),
                     s.optLong(listOf("coinsPerInr", "coins_per_inr"), 100L),
                     s.optInt(listOf("gemsBonusPercent", "gems_bonus_percent"), 5),
                     plans

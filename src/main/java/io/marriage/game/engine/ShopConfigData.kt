@@ -8,6 +8,7 @@ data class ShopConfigData(
     val merchantName: String,
     val qrImageBase64: String,
     val minDepositInr: Long,
+    val minWithdrawInr: Long,
     val coinsPerInr: Long,
     val gemsBonusPercent: Int,
     val plans: List<ShopPlanItem> = emptyList(),

@@ -149,7 +149,7 @@ class WithdrawDialog : DialogFragment() {
                 // Values from the server are floored at 1, so a zero or negative rate is never
                 // shown or used.
                 coinsPerInr = cfg.coinsPerInr.coerceAtLeast(1L)
-                minWithdrawInr = cfg.minDepositInr.coerceAtLeast(1L)
+                minWithdrawInr = cfg.minWithdrawInr.coerceAtLeast(1L)
                 val ratio = "${UiUtils.formatNumber(coinsPerInr)} Withdrawable Pts = ₹1 • Min ₹$minWithdrawInr"
                 // The bonus balance is read from local preferences when the config reply arrives
                 // and is not refreshed later.

@@ -151,16 +151,18 @@ class ShopActivityTest {
         await("wallet") { shop.text(R.id.tvShopCoins) == "10,000" }
         shop.findViewById<View>(R.id.btnWithdraw).performClick()
         val dialog = shop.dialogView("WithdrawDialog")
-        dialog.findViewById<EditText>(R.id.etWithdrawAmount).setText("50")
+        // The withdrawal minimum (₹50) is the shop's own, not the deposit minimum (₹100).
+        await("rates") { "Min ₹50" in dialog.findViewById<TextView>(R.id.tvWithdrawRate).text }
+        dialog.findViewById<EditText>(R.id.etWithdrawAmount).setText("40")
         dialog.findViewById<EditText>(R.id.etWithdrawDetails).setText("asha@okicici")
-        assertEquals("Minimum withdrawal is ₹100", tapAndAwaitToast(dialog.findViewById(R.id.btnSubmitWithdraw)))
-        dialog.findViewById<EditText>(R.id.etWithdrawAmount).setText("100")
+        assertEquals("Minimum withdrawal is ₹50", tapAndAwaitToast(dialog.findViewById(R.id.btnSubmitWithdraw)))
+        dialog.findViewById<EditText>(R.id.etWithdrawAmount).setText("50")
         assertEquals("Withdrawal submitted (PENDING approval).", tapAndAwaitToast(dialog.findViewById(R.id.btnSubmitWithdraw)))
         val rows = dialog.findViewById<LinearLayout>(R.id.llWithdrawRequests)
         await("withdraw row") { (rows.getChildAt(0) as? LinearLayout)?.getChildAt(1) is TextView }
         assertEquals("PENDING", ((rows.getChildAt(0) as LinearLayout).getChildAt(1) as TextView).text.toString())
-        await("wallet sync") { shop.text(R.id.tvShopCoins) == "0" }
-        assertEquals(0L, prefs.coins)
+        await("wallet sync") { shop.text(R.id.tvShopCoins) == "5,000" }
+        assertEquals(5000L, prefs.coins)
     }
 
     @Test
