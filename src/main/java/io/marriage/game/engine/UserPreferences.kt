@@ -60,6 +60,7 @@ class UserPreferences(context: Context) {
         // Mission local counters
         private const val KEY_MISSION_WINS_COUNT      = "mission_wins_count"
         private const val KEY_MISSION_DECLARES_COUNT  = "mission_declares_count"
+        private const val KEY_MISSION_DUBLEES_COUNT   = "mission_dublees_count"
         private const val KEY_MISSION_TUNELLAS_COUNT  = "mission_tunellas_count"
 
         // Settings
@@ -308,6 +309,10 @@ class UserPreferences(context: Context) {
         get()      = if (activeUserId != 0L) prefs.getInt(userKey(KEY_MISSION_DECLARES_COUNT), 0) else 0
         set(value) { if (activeUserId != 0L) prefs.edit().putInt(userKey(KEY_MISSION_DECLARES_COUNT), value).apply() }
 
+    var missionDubleesCount: Int
+        get()      = if (activeUserId != 0L) prefs.getInt(userKey(KEY_MISSION_DUBLEES_COUNT), 0) else 0
+        set(value) { if (activeUserId != 0L) prefs.edit().putInt(userKey(KEY_MISSION_DUBLEES_COUNT), value).apply() }
+
     var missionTunellasCount: Int
         get()      = if (activeUserId != 0L) prefs.getInt(userKey(KEY_MISSION_TUNELLAS_COUNT), 0) else 0
         set(value) { if (activeUserId != 0L) prefs.edit().putInt(userKey(KEY_MISSION_TUNELLAS_COUNT), value).apply() }
@@ -444,18 +449,20 @@ class UserPreferences(context: Context) {
      * Reads the server-returned missions array and updates local mission counters.
      */
     fun applyServerMissions(missionsArr: org.json.JSONArray?) {
-        // A missing array leaves the stored counters untouched. An empty array resets all three to
+        // A missing array leaves the stored counters untouched. An empty array resets all four to
         // 0.
         if (activeUserId == 0L || missionsArr == null) return
         var winsCount     = 0
         var declaresCount = 0
+        var dubleesCount  = 0
         var tunellasCount = 0
         for (i in 0 until missionsArr.length()) {
             val m = missionsArr.optJSONObject(i) ?: continue
             val mid  = optStr(m, listOf("missionId", "mission_id"), "")
             val prog = optInt(m, listOf("progress"), 0)
-            // Duplicate entries keep the highest progress, and unknown ids are ignored. A
-            // double_tunella progress of 3 counts as 6 tunellas, unless tunella_1 reports more.
+            // Duplicate entries keep the highest progress, and unknown ids are ignored. A dublee
+            // declare is also a declare. A double_tunella progress of 3 counts as 6 tunellas,
+            // unless tunella_1 reports more.
             when (mid) {
                 "win_1"           -> winsCount     = maxOf(winsCount,     prog)
                 "declare_1",
@@ -463,11 +470,13 @@ class UserPreferences(context: Context) {
                 "tunella_1"       -> tunellasCount = maxOf(tunellasCount, prog)
                 "double_tunella"  -> { if (prog > 0) tunellasCount = maxOf(tunellasCount, prog * 2) }
             }
+            if (mid == "dublee_1") dubleesCount = maxOf(dubleesCount, prog)
         }
         val pfx = "u_${activeUserId}_"
         prefs.edit()
             .putInt(pfx + KEY_MISSION_WINS_COUNT,      winsCount)
             .putInt(pfx + KEY_MISSION_DECLARES_COUNT,  declaresCount)
+            .putInt(pfx + KEY_MISSION_DUBLEES_COUNT,   dubleesCount)
             .putInt(pfx + KEY_MISSION_TUNELLAS_COUNT,  tunellasCount)
             .apply()
     }

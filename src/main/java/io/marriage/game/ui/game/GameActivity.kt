@@ -844,6 +844,7 @@ class GameActivity : AppCompatActivity() {
                 prefs.totalWins++
                 prefs.missionWinsCount++
                 prefs.missionDeclaresCount++
+                if (isDubleeShow) prefs.missionDubleesCount++
 
                 when (modeName) {
                     "Kidnap" -> prefs.kidnapWins++

@@ -56,4 +56,15 @@ class MissionsActivityTest {
         assertTrue(!button(0).isEnabled)
         assertEquals(coinsBefore + 200, prefs.coins)
     }
+
+    @Test
+    fun offlineListCountsTheDubleeMissionOnlyForADubleeShow() {
+        TestSupport.pointAtClosedPort()
+        TestSupport.prefs.apply { loginAsGuest(); missionDeclaresCount = 1 }
+        val list = Robolectric.buildActivity(MissionsActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rvMissions)
+        TestSupport.settle()
+        fun progress(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.tvMissionProgress).text.toString()
+        assertEquals("Declare 1 game with dublee", list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(R.id.tvMissionTitle).text.toString())
+        assertEquals(listOf("1/1", "0/1"), listOf(progress(1), progress(2)))
+    }
 }
