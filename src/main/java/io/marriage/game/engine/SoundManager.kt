@@ -61,7 +61,7 @@ class SoundManager(context: Context) {
         bgMusic?.let { if (!it.isPlaying) it.start() }
     }
 
-    private fun stopBgMusic() {
+    fun stopBgMusic() {
         bgMusic?.release()
         bgMusic = null
     }

@@ -28,6 +28,13 @@ class SettlementDialog(
 
     private var soundManager: SoundManager? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore), it has lost its rows and
+        // callbacks, so it closes; the re-created table deals a new round.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     companion object {
         fun fromEngineResults(
             engineResults: List<PlayerSettlementResult>,

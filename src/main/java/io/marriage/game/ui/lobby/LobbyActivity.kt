@@ -107,6 +107,12 @@ class LobbyActivity : AppCompatActivity() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        // The music stops while the lobby is hidden; onResume starts it again.
+        soundManager.stopBgMusic()
+    }
+
     private fun bindViews() {
         ivProfileAvatar = findViewById(R.id.ivProfileAvatar)
         tvPlayerName = findViewById(R.id.tvPlayerName)

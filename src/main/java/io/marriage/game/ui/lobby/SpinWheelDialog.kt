@@ -28,6 +28,13 @@ class SpinWheelDialog(
     private var spinning = false
     private var currentRotation = 0f
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore), it has lost its callback, so
+        // it closes; the lobby's Spin button opens it again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -140,8 +147,8 @@ class SpinWheelDialog(
                             onRewardWon()
                         } else {
                             // Any other error: show it, do NOT grant locally
-                            tvResult.text = msg
                             applyClaimedState(btnSpin, tvResult)
+                            tvResult.text = msg
                         }
                     }
                 }

@@ -216,9 +216,10 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun saveNameSilently() {
         val name = etPlayerName.text.toString().trim()
-        // Only a non-blank name that differs from the stored one is saved. This lets the method
-        // run on both close and pause without sending duplicate updates.
-        if (name.isNotEmpty() && name != prefs.playerName) {
+        // Only a non-blank name that differs from the stored one, or from the placeholder shown for
+        // a blank one, is saved. This lets the method run on both close and pause without sending
+        // duplicate updates.
+        if (name.isNotEmpty() && name != prefs.playerName.ifBlank { "Guest7416" }) {
             prefs.playerName = name
             ApiClient.updateProfile(prefs, name = name) { _, _, _ -> }
         }
@@ -243,6 +244,8 @@ class ProfileActivity : AppCompatActivity() {
         // results together.
         io.marriage.game.engine.ApiClient.fetchWalletTransactions(uid) { txOk, txMsg, txs ->
             io.marriage.game.engine.ApiClient.fetchNotifications(uid) { nOk, _, notes ->
+                // The screen may have closed while the two requests ran; a dialog needs a live one.
+                if (isFinishing || isDestroyed) return@fetchNotifications
                 if (nOk && notes.any { !it.isRead }) {
                     // Unread notes are marked read on the server, but the list below still tags
                     // them [NEW] for this viewing.

@@ -179,8 +179,8 @@ class GameActivityTest {
 
         fun record() = listOf(prefs.coins, prefs.totalGamesPlayed.toLong(), prefs.totalWins.toLong(),
             prefs.classicGames.toLong(), prefs.classicWins.toLong(), prefs.missionWinsCount.toLong(),
-            prefs.missionDeclaresCount.toLong(), prefs.xp.toLong())
-        val expected = listOf(5000L + delta, 1L, 1L, 1L, 1L, 1L, 1L, 15L)
+            prefs.missionDeclaresCount.toLong(), prefs.missionDubleesCount.toLong(), prefs.xp.toLong())
+        val expected = listOf(5000L + delta, 1L, 1L, 1L, 1L, 1L, 1L, 0L, 15L)
         assertEquals(expected, record())
         idleBots()
         assertEquals(expected, record())
@@ -192,6 +192,32 @@ class GameActivityTest {
         assertEquals(21, game.handSize())
         idleBots()
         assertEquals(expected, record())
+    }
+
+    @Test
+    fun aReCreatedTableLeavesNoDialogWithoutItsCallbacks() {
+        prefs.gems = 5L
+        open()
+        controller.recreate()
+        TestSupport.settle()
+        var game = controller.get()
+        // Only the new table's offer is left, and its Yes reaches the game.
+        assertEquals(1, game.supportFragmentManager.fragments.count { it is ChangeCardsDialog })
+        game.dialog("change_cards")!!.requireView().findViewById<View>(R.id.btnYes).performClick()
+        TestSupport.settle()
+        assertEquals(3L, prefs.gems)
+        assertEquals("Your Turn — Draw", game.text(R.id.tvTurnStatus))
+
+        game.setHand(winningHand)
+        game.tap(R.id.stockContainer)
+        game.tap(R.id.btnDeclare)
+        TestSupport.settle()
+        assertNotNull(game.dialog("settlement_dialog"))
+        controller.recreate()
+        TestSupport.settle()
+        game = controller.get()
+        assertTrue(game.supportFragmentManager.fragments.none { it is SettlementDialog })
+        assertNotNull(game.dialog("change_cards"))
     }
 
     @Test

@@ -87,7 +87,14 @@ class LobbyActivityTest {
     @Test
     fun spinWheelAwardsItsPrizeOnce() {
         val prefs = TestSupport.loginGuest()
-        val lobby = openLobby()
+        val controller = Robolectric.buildActivity(LobbyActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.navSpinWheel).performClick()
+        TestSupport.settle()
+        // A rotation closes the wheel: a re-created one could not tell the lobby of its prize.
+        controller.recreate()
+        TestSupport.settle()
+        val lobby = controller.get()
+        assertTrue(lobby.supportFragmentManager.fragments.none { it is SpinWheelDialog })
         lobby.findViewById<View>(R.id.navSpinWheel).performClick()
         TestSupport.settle()
         val wheel = lobby.supportFragmentManager.findFragmentByTag("spin_wheel") as DialogFragment

@@ -19,6 +19,7 @@ import io.marriage.game.engine.UserPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -111,6 +112,17 @@ class ProfileActivityTest {
         val text = ((shadowOf(dialog).view as ScrollView).getChildAt(0) as TextView).text.toString()
         assertTrue(text, text.contains("[NEW] Account approved: Welcome Asha!"))
         assertTrue(text, text.contains("• [MAIN] GAME: +120 (Bal: 120) Classic - Kathmandu"))
+    }
+
+    @Test
+    fun ledgerClosedBeforeItsRepliesShowsNoDialog() {
+        val prefs = TestSupport.loginPhoneUser(server)
+        val controller = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.btnTransactionsAlerts).performClick()
+        controller.pause().stop().destroy()
+        // ApiClient answers in order, so two more round trips outlast both ledger requests.
+        repeat(2) { call<Boolean> { done -> ApiClient.fetchNotifications(prefs.userId) { ok, _, _ -> done(ok) } } }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test
