@@ -37,6 +37,13 @@ class TableSetupDialog(
     private var useAlterPoints = true
     private var useJokers = true
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore), it has lost its table and start
+        // callback, so it closes; the practice entry opens it again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Must run here, before the dialog's content is set, or the title feature cannot be

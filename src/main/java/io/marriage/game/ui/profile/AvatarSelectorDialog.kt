@@ -26,6 +26,13 @@ class AvatarSelectorDialog(
      */
     private var pendingIndex = 0
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore), it has lost its callback, so it
+        // closes; the profile's avatar button opens it again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // No title bar and a transparent window, so only the layout's own background shows.

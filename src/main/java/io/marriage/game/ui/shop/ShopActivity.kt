@@ -62,6 +62,11 @@ class ShopActivity : AppCompatActivity() {
 
         prefs = UserPreferences(this)
         soundManager = SoundManager(this)
+        // Dialogs the framework re-created (rotation, process restore) get their callback back.
+        (supportFragmentManager.findFragmentByTag("WithdrawDialog") as? WithdrawDialog)
+            ?.onWalletSyncRequested = { syncWalletFromServer(false) }
+        (supportFragmentManager.findFragmentByTag("RechargeQrDialog") as? RechargeQrDialog)
+            ?.setOnWalletSyncRequested { syncWalletFromServer(false) }
 
         tvCoins = findViewById(R.id.tvShopCoins)
         tvGems = findViewById(R.id.tvShopGems)

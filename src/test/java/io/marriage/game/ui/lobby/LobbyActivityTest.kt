@@ -53,7 +53,12 @@ class LobbyActivityTest {
     @Test
     fun headerShowsTheAccountAndTheWelcomeBonusDialogCreditsIt() {
         val prefs = TestSupport.loginPhoneUser(server)
-        val lobby = openLobby()
+        val controller = Robolectric.buildActivity(LobbyActivity::class.java).setup()
+        // After a rotation only the new lobby's offer is left, and its collect reaches the header.
+        controller.recreate()
+        TestSupport.settle()
+        val lobby = controller.get()
+        assertEquals(1, lobby.supportFragmentManager.fragments.count { it is DailyBonusDialog })
         assertEquals("Asha", lobby.text(R.id.tvPlayerName))
         assertEquals("1", lobby.text(R.id.tvPlayerLevel))
         assertEquals("0", lobby.text(R.id.tvGems))

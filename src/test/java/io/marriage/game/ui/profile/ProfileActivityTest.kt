@@ -73,7 +73,14 @@ class ProfileActivityTest {
     @Test
     fun avatarChoiceIsSavedAndShown() {
         val prefs = TestSupport.loginPhoneUser(server)
-        val profile = openProfile()
+        val controller = Robolectric.buildActivity(ProfileActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.btnChangeAvatar).performClick()
+        TestSupport.settle()
+        // A rotation closes the picker, whose re-created copy could not upload the choice.
+        controller.recreate()
+        TestSupport.settle()
+        val profile = controller.get()
+        assertTrue(profile.supportFragmentManager.fragments.none { it is AvatarSelectorDialog })
         profile.findViewById<View>(R.id.btnChangeAvatar).performClick()
         val dialog = profile.dialogView("avatar_selector")
         val grid = dialog.findViewById<RecyclerView>(R.id.rvAvatars)

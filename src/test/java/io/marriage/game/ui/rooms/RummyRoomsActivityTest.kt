@@ -21,6 +21,7 @@ import io.marriage.game.texts
 import io.marriage.game.engine.ApiClient
 import io.marriage.game.engine.RoomData
 import io.marriage.game.ui.game.GameActivity
+import io.marriage.game.ui.game.TableSetupDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -218,7 +219,14 @@ class RummyRoomsActivityTest {
 
     @Test
     fun practiceEntryPassesTheSetupChoicesToGameActivity() {
-        val a = launch()
+        var a = launch()
+        a.root().click("Murder")
+        shadowOf(Looper.getMainLooper()).idle()
+        // A rotation closes the setup, whose re-created copy could not start the table.
+        controllers.last().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        a = controllers.last().get()
+        assertTrue(a.supportFragmentManager.fragments.none { it is TableSetupDialog })
         a.root().click("Murder")
         shadowOf(Looper.getMainLooper()).idle()
         val setup = a.supportFragmentManager.findFragmentByTag("table_setup") as DialogFragment

@@ -147,9 +147,11 @@ class ShopActivityTest {
         val prefs = TestSupport.loginPhoneUser(server)
         val deposit = call<DepositRequestItem?> { done -> ApiClient.submitRechargeRequest(prefs.userId, 100L, "412345678901") { _, _, d -> done(d) } }
         server.approveDeposit(deposit!!.id)
-        val shop = openShop()
+        openShop().findViewById<View>(R.id.btnWithdraw).performClick()
+        // After a rotation the re-created dialog still tells the shop to sync its wallet.
+        controller!!.recreate()
+        val shop = controller!!.get()
         await("wallet") { shop.text(R.id.tvShopCoins) == "10,000" }
-        shop.findViewById<View>(R.id.btnWithdraw).performClick()
         val dialog = shop.dialogView("WithdrawDialog")
         // The withdrawal minimum (₹50) is the shop's own, not the deposit minimum (₹100).
         await("rates") { "Min ₹50" in dialog.findViewById<TextView>(R.id.tvWithdrawRate).text }
