@@ -132,7 +132,7 @@ class MissionsActivity : AppCompatActivity() {
             listOf(
                 DailyMission("win_1",          "Win 1 game",               prefs.missionWinsCount.coerceAtMost(1),        1,  200L,  1L, cp.getBoolean("win_1",          false)),
                 DailyMission("declare_1",       "Declare 1 game",           prefs.missionDeclaresCount.coerceAtMost(1),    1,  500L,  1L, cp.getBoolean("declare_1",       false)),
-                DailyMission("dublee_1",        "Declare 1 game with dublee",prefs.missionDubleesCount.coerceAtMost(1),   1,  500L,  1L, cp.getBoolean("dublee_1",        false)),
+                DailyMission("dublee_1",        "Declare 1 game with dublee",prefs.missionDubleesCount.coerceAtMost(1),    1,  500L,  1L, cp.getBoolean("dublee_1",        false)),
                 DailyMission("tunella_1",       "Get 1 tunella",            prefs.missionTunellasCount.coerceAtMost(1),    1,  500L,  1L, cp.getBoolean("tunella_1",       false)),
                 DailyMission("double_tunella",  "Get first double tunella", (prefs.missionTunellasCount / 2).coerceAtMost(1), 1, 500L, 5L, cp.getBoolean("double_tunella",  false))
             )
