@@ -710,7 +710,7 @@ object ApiClient {
             ?: if (json.has("id") || json.has("userId") || json.has("user_id")) json else null
     }
 
-    private fun parseMissions(arr: org.json.JSONArray?): List<MissionSyncItem> {
+    private fun parseMissions(arr: JSONArray?): List<MissionSyncItem> {
         if (arr == null) return emptyList()
         val out = mutableListOf<MissionSyncItem>()
         for (i in 0 until arr.length()) {
@@ -1097,10 +1097,10 @@ object ApiClient {
             }
         }
         return GameConfigData(
-            o.optInt("cardsPerPlayer", 27),
+            o.optInt("cardsPerPlayer", Rummy27Engine.CARDS_PER_PLAYER),
             o.optInt("minPlayers", 2),
             o.optInt("maxPlayers", 10),
-            o.optInt("requiredPureSequences", 4),
+            o.optInt("requiredPureSequences", Rummy27Engine.REQUIRED_PURE_SEQUENCES),
             o.optInt("baseScore", 20),
             o.optInt("maxPenalty", 80),
             if (ranks.isEmpty()) listOf("A", "2", "3", "4") else ranks,
@@ -1145,7 +1145,7 @@ object ApiClient {
                         userId = p.optLong("userId", 0L),
                         playerCode = p.optString("playerCode", ""),
                         displayName = p.optString("displayName", "Player"),
-                        avatarIndex = p.optInt("avatarIndex", 6),
+                        avatarIndex = p.optInt("avatarIndex", UserPreferences.DEFAULT_AVATAR_INDEX),
                         seatIndex = p.optInt("seatIndex", i),
                         isBot = p.optBoolean("isBot", false),
                         isGuest = p.optBoolean("isGuest", false),
@@ -1167,7 +1167,7 @@ object ApiClient {
             betPoints = o.optLong("betPoints", 0L),
             requiredWalletBalance = o.optLong("requiredWalletBalance", 0L),
             requiredDecks = o.optInt("requiredDecks", 2),
-            cardsPerPlayer = o.optInt("cardsPerPlayer", 27),
+            cardsPerPlayer = o.optInt("cardsPerPlayer", Rummy27Engine.CARDS_PER_PLAYER),
             maxPlayers = o.optInt("maxPlayers", 4),
             playerCount = o.optInt("playerCount", players.size),
             botsAllowed = o.optBoolean("botsAllowed", false),
@@ -1203,7 +1203,7 @@ object ApiClient {
                         isGuest = s.optBoolean("isGuest", false),
                         status = s.optString("status", "ACTIVE"),
                         penaltyPoints = s.optInt("penaltyPoints", 0),
-                        cardCount = s.optInt("cardCount", 27),
+                        cardCount = s.optInt("cardCount", Rummy27Engine.CARDS_PER_PLAYER),
                         isTurn = s.optBoolean("isTurn", false)
                     )
                 )
@@ -1289,8 +1289,8 @@ object ApiClient {
             roomType = o.optString("roomType", "PUBLIC"),
             betPoints = o.optLong("betPoints", 0L),
             deckCount = o.optInt("deckCount", 2),
-            cardsPerPlayer = o.optInt("cardsPerPlayer", 27),
-            requiredPureSequences = o.optInt("requiredPureSequences", 4),
+            cardsPerPlayer = o.optInt("cardsPerPlayer", Rummy27Engine.CARDS_PER_PLAYER),
+            requiredPureSequences = o.optInt("requiredPureSequences", Rummy27Engine.REQUIRED_PURE_SEQUENCES),
             openJokerRank = o.optString("openJokerRank", "2"),
             openJokerRankInt = ojRankInt,
             status = o.optString("status", "ACTIVE"),

@@ -113,34 +113,34 @@ object BotAI {
         }
 
         // Strip out all cards that already belong to valid sets (melds)
-        val markedSafe = hand.toMutableList()
+        val leftover = hand.toMutableList()
 
         // Order matters. A card taken by a tunella is no longer available to sequences, and one
         // taken by a sequence is no longer available to dublees.
-        val tunellas = MarriageRules.findTunellas(markedSafe)
+        val tunellas = MarriageRules.findTunellas(leftover)
         for (t in tunellas) {
             for (c in t) {
                 // remove() drops the first equal card. Card equality includes deckIndex, so a
                 // same-rank card from another deck stays.
-                markedSafe.remove(c)
+                leftover.remove(c)
             }
         }
 
-        val seqs = MarriageRules.findPureSequences(markedSafe)
+        val seqs = MarriageRules.findPureSequences(leftover)
         for (s in seqs) {
             for (c in s) {
-                markedSafe.remove(c)
+                leftover.remove(c)
             }
         }
 
-        val dublees = MarriageRules.findDublees(markedSafe)
+        val dublees = MarriageRules.findDublees(leftover)
         for (d in dublees) {
             for (c in d) {
-                markedSafe.remove(c)
+                leftover.remove(c)
             }
         }
 
-        val unmelded = markedSafe.filter { !isProtectedCard(it, maalCard) }
+        val unmelded = leftover.filter { !isProtectedCard(it, maalCard) }
 
         // Neighbours are looked for among all leftover cards, protected ones included.
         fun hasAdjacent(card: Card, candidates: List<Card>): Boolean {
@@ -150,7 +150,7 @@ object BotAI {
             }
         }
 
-        val isolated = unmelded.filter { !hasAdjacent(it, markedSafe) }
+        val isolated = unmelded.filter { !hasAdjacent(it, leftover) }
         // Fallback order: isolated cards, then any unmelded card, then any unprotected card, then
         // the whole hand.
         val dumpPool = if (isolated.isNotEmpty()) isolated else if (unmelded.isNotEmpty()) unmelded else {
@@ -183,9 +183,9 @@ object BotAI {
         val diff = Math.abs(r1.index - r2.index)
         if (diff <= 2) return true
         // Also treat Ace as high (after King)
-        val aceLo = if (r1 == Rank.ACE) Rank.values().size else r1.index.toInt()
-        val aceLo2 = if (r2 == Rank.ACE) Rank.values().size else r2.index.toInt()
-        return Math.abs(aceLo - aceLo2) <= 2
+        val aceHigh1 = if (r1 == Rank.ACE) Rank.values().size else r1.index
+        val aceHigh2 = if (r2 == Rank.ACE) Rank.values().size else r2.index
+        return Math.abs(aceHigh1 - aceHigh2) <= 2
     }
 
     /**

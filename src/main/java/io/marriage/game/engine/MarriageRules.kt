@@ -90,15 +90,15 @@ object MarriageRules {
         val used = mutableSetOf<Int>()
 
         for (suit in Suit.values()) {
-            val suitCardsIndices = mutableListOf<Int>()
+            val suitSequenceIndices = mutableListOf<Int>()
 
             // 1. With a single ace alongside Q-K and 2-3-4, reserve that ace for Q-K-A
             val allSuitIndices = hand.withIndex().filter { !it.value.isJoker && it.value.suit == suit }.map { it.index }
             if (allSuitIndices.isNotEmpty()) {
-                val suitCardsNow = allSuitIndices.map { hand[it] }
-                val aceCount = suitCardsNow.count { it.rank == Rank.ACE }
-                val hasQK = suitCardsNow.any { it.rank == Rank.QUEEN } && suitCardsNow.any { it.rank == Rank.KING }
-                val has234 = suitCardsNow.any { it.rank == Rank.TWO } && suitCardsNow.any { it.rank == Rank.THREE } && suitCardsNow.any { it.rank == Rank.FOUR }
+                val suitCards = allSuitIndices.map { hand[it] }
+                val aceCount = suitCards.count { it.rank == Rank.ACE }
+                val hasQK = suitCards.any { it.rank == Rank.QUEEN } && suitCards.any { it.rank == Rank.KING }
+                val has234 = suitCards.any { it.rank == Rank.TWO } && suitCards.any { it.rank == Rank.THREE } && suitCards.any { it.rank == Rank.FOUR }
                 if (aceCount == 1 && hasQK && has234) {
                     val qIdx = allSuitIndices.first { hand[it].rank == Rank.QUEEN }
                     val kIdx = allSuitIndices.first { hand[it].rank == Rank.KING }
@@ -108,7 +108,7 @@ object MarriageRules {
                     used.add(aIdx)
                     // Records the positions in results of this suit's sequences so that step 4
                     // only touches them.
-                    suitCardsIndices.add(results.size)
+                    suitSequenceIndices.add(results.size)
                     results.add(listOf(hand[qIdx], hand[kIdx], hand[aIdx]))
                 }
             }
@@ -124,7 +124,7 @@ object MarriageRules {
                 // second copy of a card can form another sequence.
                 if (best.size < 3) break
 
-                suitCardsIndices.add(results.size)
+                suitSequenceIndices.add(results.size)
                 results.add(best.map { it.value })
                 used.addAll(best.map { it.index })
             }
@@ -139,13 +139,13 @@ object MarriageRules {
                 val best = findLongestConsecutiveRun(candidates) { if (it.rank == Rank.ACE) aceHighRank else it.rank.index }
                 if (best.size < 3) break
 
-                suitCardsIndices.add(results.size)
+                suitSequenceIndices.add(results.size)
                 results.add(best.map { it.value })
                 used.addAll(best.map { it.index })
             }
 
             // 4. Extend sequences of this suit that end with a King by an unused Ace
-            for (idx in suitCardsIndices) {
+            for (idx in suitSequenceIndices) {
                 val sequence = results[idx]
                 // Only sequences ending in a King qualify; the step-1 Q-K-A ends with the ace and
                 // is not extended.
@@ -268,7 +268,7 @@ object MarriageRules {
         val jokerCount = hand.count { it.isJoker }
         val normalCards = hand.filter { !it.isJoker }
 
-        val tiplus = mutableListOf<Int>()
+        val maalRankIndices = mutableListOf<Int>()
         val others = mutableListOf<Card>()
 
         for (i in normalCards.indices) {
@@ -276,29 +276,29 @@ object MarriageRules {
             // Every card of the maal rank, in any suit, is a wildcard candidate here, not only the
             // tiplu.
             if (maalCard != null && c.rank == maalCard.rank) {
-                tiplus.add(i)
+                maalRankIndices.add(i)
             } else {
                 others.add(c)
             }
         }
 
-        val tiplusList = tiplus.map { normalCards[it] }
-        val numTiplus = tiplusList.size
+        val maalRankCards = maalRankIndices.map { normalCards[it] }
+        val maalRankCount = maalRankCards.size
         // Each mask bit decides whether one maal-rank card acts as a wildcard or stays natural;
         // cards past the twelfth always stay natural. Counting down tries all-wildcards first and
         // none last.
-        val combinations = 1 shl minOf(numTiplus, 12) // at most 12 maal-rank cards are tried as wildcards
+        val combinations = 1 shl minOf(maalRankCount, 12) // at most 12 maal-rank cards are tried as wildcards
 
         val memo = HashSet<String>()
 
         for (mask in combinations - 1 downTo 0) {
             val availableList = others.toMutableList()
             var currentJokers = jokerCount
-            for (i in tiplusList.indices) {
+            for (i in maalRankCards.indices) {
                 if (i < 12 && ((mask shr i) and 1) == 1) {
                     currentJokers++
                 } else {
-                    availableList.add(tiplusList[i])
+                    availableList.add(maalRankCards[i])
                 }
             }
             // canMeldAll always builds a meld around the first card. Sorting by suit then rank
@@ -481,7 +481,7 @@ object MarriageRules {
         val sameSuit = remaining.filter { it.suit == first.suit }
         val ranksMap = sameSuit.groupBy { it.rank.index }
 
-        val bestPath = mutableListOf<Card>()
+        val upwardPath = mutableListOf<Card>()
 
         // Path going upwards from 'first', at most 4 further ranks
         var currentRankIdx = first.rank.index
@@ -492,9 +492,9 @@ object MarriageRules {
             currentRankIdx++
             if (currentRankIdx >= maxRankIdx) break
             val cardsAtRank = ranksMap[currentRankIdx] ?: break
-            bestPath.add(cardsAtRank.first())
-            if (bestPath.size >= 2) {
-                results.add(bestPath.toList())
+            upwardPath.add(cardsAtRank.first())
+            if (upwardPath.size >= 2) {
+                results.add(upwardPath.toList())
             }
         }
 
@@ -588,8 +588,7 @@ object MarriageRules {
                 }
             }
         }
-        val tunellas = findTunellas(hand)
-        val tunellaCount = tunellas.size
+        val tunellaCount = findTunellas(hand).size
         val hasDoubleTunella = tunellaCount >= 2
         // E.g. 1 tunella gives 5, 2 give 15, and 3 give 20.
         val tunellaPoints = when (tunellaCount) {

@@ -34,7 +34,7 @@ data class RummyCard27(
     companion object {
         fun fromJson(o: JSONObject): RummyCard27 {
             // A missing rank defaults to 1, and out-of-range ranks are clamped to 1..13.
-            val ranki = o.optInt("rank", 1).coerceIn(1, 13)
+            val rankValue = o.optInt("rank", 1).coerceIn(1, 13)
             val suitStr = o.optString("suit", "SPADE").uppercase()
             val suitSymbolStr = when (suitStr) {
                 "SPADE" -> "♠"
@@ -46,18 +46,18 @@ data class RummyCard27(
             // Explicit JSON fields win; the derived symbol and labels apply only when a field is
             // absent.
             val symbol = o.optString("suitSymbol", suitSymbolStr)
-            val rLabel = o.optString("rankLabel", when(ranki) {
+            val rLabel = o.optString("rankLabel", when(rankValue) {
                 1 -> "A"
                 11 -> "J"
                 12 -> "Q"
                 13 -> "K"
-                else -> ranki.toString()
+                else -> rankValue.toString()
             })
             return RummyCard27(
                 id = o.optString("id", o.optString("cardId", "")),
                 suit = suitStr,
                 suitSymbol = symbol,
-                rank = ranki,
+                rank = rankValue,
                 rankLabel = rLabel,
                 label = o.optString("label", rLabel + symbol),
                 deckIndex = o.optInt("deckIndex", 0),

@@ -49,24 +49,24 @@ class RummyWebSocketClient(
     @Volatile private var socket: Socket? = null
     @Volatile private var output: OutputStream? = null
 
-    private var readerJob: Thread? = null
+    private var readerThread: Thread? = null
 
     fun connect() {
         if (closed.get()) return
-        val job = Thread {
+        val thread = Thread {
             runLoop()
         }.apply { isDaemon = true }
-        job.start()
-        readerJob = job
+        thread.start()
+        readerThread = thread
     }
 
     fun sendSubscribe(targetRoomId: Long) {
-        val stomp = JSONObject().apply {
+        val message = JSONObject().apply {
             put("type", "SUBSCRIBE_ROOM")
             put("roomId", targetRoomId)
             put("userId", userId)
         }
-        sendTextFrame(stomp.toString())
+        sendTextFrame(message.toString())
     }
 
     // Any failure, including a server close frame, ends in a 2-second pause and a fresh
@@ -89,7 +89,7 @@ class RummyWebSocketClient(
                     connect(InetSocketAddress(host, port), 5_000)
                 }
                 val sock = if (isTls) {
-                    val factory = SSLSocketFactory.getDefault() as javax.net.ssl.SSLSocketFactory
+                    val factory = SSLSocketFactory.getDefault() as SSLSocketFactory
                     val ssl = factory.createSocket(rawSock, host, port, true) as SSLSocket
                     ssl.soTimeout = 45_000
                     val params = ssl.sslParameters
@@ -200,10 +200,10 @@ class RummyWebSocketClient(
     }
 
     private fun readFrame(input: InputStream): Pair<Int, ByteArray> {
-        val b0 = readExact(input, 2)
-        val opcode = b0[0].toInt() and 0x0F
-        val masked = (b0[1].toInt() and 0x80) != 0
-        var len = (b0[1].toInt() and 0x7F).toLong()
+        val header = readExact(input, 2)
+        val opcode = header[0].toInt() and 0x0F
+        val masked = (header[1].toInt() and 0x80) != 0
+        var len = (header[1].toInt() and 0x7F).toLong()
         // 126 means a 16-bit length follows and 127 a 64-bit one. For example, 7E 01 2C gives 300.
         if (len == 126L) {
             val ext = readExact(input, 2)

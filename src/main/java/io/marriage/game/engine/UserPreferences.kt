@@ -89,8 +89,8 @@ class UserPreferences(context: Context) {
         // Default values
         private const val DEFAULT_LOGIN_PROVIDER = "Guest"
         private const val PROVIDER_PHONE = "Phone"
-        // Default wallet on a fresh install is empty.
         private const val DEFAULT_PLAYER_NAME = "Guest7416"
+        // Default wallet on a fresh install is empty.
         private const val DEFAULT_COINS = 0L
         private const val DEFAULT_GEMS = 0L
         private const val DEFAULT_LEVEL = 1
@@ -408,7 +408,7 @@ class UserPreferences(context: Context) {
         prefs.edit()
             .putLong(KEY_ACTIVE_USER_ID, id)
             .putBoolean(KEY_IS_LOGGED_IN, true)
-            .putString(KEY_LOGIN_PROVIDER, if (guest) "Guest" else "Phone")
+            .putString(KEY_LOGIN_PROVIDER, if (guest) DEFAULT_LOGIN_PROVIDER else PROVIDER_PHONE)
             .putString(pfx + KEY_PLAYER_NAME, name)
             .putString(pfx + KEY_PLAYER_PHONE, phone)
             .putString(pfx + KEY_PLAYER_GENDER, gender)
@@ -823,7 +823,7 @@ class UserPreferences(context: Context) {
         prefs.edit()
             .putLong(KEY_ACTIVE_USER_ID, uid)
             .putBoolean(KEY_IS_LOGGED_IN, true)
-            .putString(KEY_LOGIN_PROVIDER, "Guest")
+            .putString(KEY_LOGIN_PROVIDER, DEFAULT_LOGIN_PROVIDER)
             .putString(pfx + KEY_PLAYER_NAME, name)
             .putString(pfx + KEY_PLAYER_PHONE, "")
             .putString(pfx + KEY_PLAYER_GENDER, "")

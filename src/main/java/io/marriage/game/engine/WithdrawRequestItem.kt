@@ -1,5 +1,5 @@
 /*
- * Holds one withdrawal request as an immutable value: requester, coin and amountInr amounts,
+ * Holds one withdrawal request as an immutable value: requester, coin and INR amounts,
  * payout target, status, and review notes and times.
  */
 package io.marriage.game.engine
