@@ -27,7 +27,7 @@ import androidx.core.view.WindowInsetsControllerCompat
  * Architecture overview:
  *   - The entire game UI is loaded from assets/game/index.html
  *   - The WebView is configured with hardware acceleration, JS enabled, and
- *     a JavaScriptInterface bridge for native haptic + toast calls.
+ *     a JavascriptInterface bridge for native haptic + toast calls.
  *   - System UI is hidden for immersive full-screen gameplay.
  */
 class MainActivity : AppCompatActivity() {
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
         webView.addJavascriptInterface(WebAppInterface(this), "AndroidNative")
 
         // ── WebViewClient — keeps page navigation inside the WebView ──────
-        webView.webViewClient = object : WebViewClient() {}
+        webView.webViewClient = WebViewClient()
 
         // ── WebChromeClient ────────────────────────────────────────────────
         webView.webChromeClient = WebChromeClient()
@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     // ─────────────────────────────────────────────────────────────────────
-    // JavaScriptInterface — native bridge exposed to the page
+    // JavascriptInterface — native bridge exposed to the page
     // ─────────────────────────────────────────────────────────────────────
 
     /**

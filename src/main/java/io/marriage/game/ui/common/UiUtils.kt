@@ -63,7 +63,7 @@ object UiUtils {
 
     fun resolveAvatarRes(context: Context, avatarIndex: Int): Int {
         // Indices outside 2..15 fall back to avatar_06.
-        val safeIdx = if (avatarIndex in 2..15) avatarIndex else 6
+        val safeIdx = if (avatarIndex in 2..15) avatarIndex else UserPreferences.DEFAULT_AVATAR_INDEX
         // Zero-pads to two digits, so 3 becomes avatar_03 and 12 becomes avatar_12.
         val name = String.format(Locale.US, "avatar_%02d", safeIdx)
         return resolveDrawableId(context, name, R.drawable.avatar_06)

@@ -351,7 +351,7 @@ class GameActivity : AppCompatActivity() {
         playerHand.clear()
         // Every seat is dealt 21 cards from the same stock, after the Maal is removed. Five
         // players take 105 cards.
-        playerHand.addAll(Deck.dealHand(stockDeck, 21))
+        playerHand.addAll(Deck.dealHand(stockDeck))
 
         // Demo hands start arranged with sequences highlighted.
         if (isDemoMode) {
@@ -366,7 +366,7 @@ class GameActivity : AppCompatActivity() {
 
         for (bot in bots) {
             bot.hand.clear()
-            bot.hand.addAll(Deck.dealHand(stockDeck, 21))
+            bot.hand.addAll(Deck.dealHand(stockDeck))
             // Each bot's Maal visibility is decided from its dealt hand, and it can also unlock
             // later after a draw.
             bot.hasSeenMaal = MarriageRules.canSeeMaal(bot.hand)
@@ -403,7 +403,7 @@ class GameActivity : AppCompatActivity() {
                             stockDeck.addAll(playerHand)
                             java.util.Collections.shuffle(stockDeck)
                             playerHand.clear()
-                            playerHand.addAll(Deck.dealHand(stockDeck, 21))
+                            playerHand.addAll(Deck.dealHand(stockDeck))
                             soundManager.playSpread()
                             refreshCurrencyPills()
                             beginPlayerDrawPhase()
@@ -696,9 +696,9 @@ class GameActivity : AppCompatActivity() {
         soundManager.playClick()
         // In demo mode the Maal is always free to view. Otherwise a hand passing canSeeMaal
         // unlocks it at no cost.
-        val rule3Seq = isDemoMode || MarriageRules.canSeeMaal(playerHand)
+        val canViewMaalFree = isDemoMode || MarriageRules.canSeeMaal(playerHand)
 
-        if (rule3Seq) {
+        if (canViewMaalFree) {
             playerHasSeenMaal = true
             soundManager.playLightInDark()
             updateTableViews()
@@ -882,7 +882,7 @@ class GameActivity : AppCompatActivity() {
             if (prefs.userId > 0) {
                 val resultsArr = JSONArray()
                 for (pr in settlementResults) {
-                    val obj = JSONObject().apply {
+                    val resultObj = JSONObject().apply {
                         put("playerId", pr.playerId)
                         put("playerName", pr.playerName)
                         put("points", pr.totalPoints)
@@ -893,7 +893,7 @@ class GameActivity : AppCompatActivity() {
                         put("kidnappedPoints", pr.kidnappedPoints)
                         put("modeNote", pr.modeNote)
                     }
-                    resultsArr.put(obj)
+                    resultsArr.put(resultObj)
                 }
                 val summaryObj = JSONObject().apply {
                     put("mode", modeName)
@@ -1219,7 +1219,7 @@ class GameActivity : AppCompatActivity() {
 
             // Draw icon
             if (entry.drewFromDiscard && entry.drawnCard != null) {
-                val res = UiUtils.resolveCardFaceRes(this, entry.drawnCard!!)
+                val res = UiUtils.resolveCardFaceRes(this, entry.drawnCard)
                 if (res != 0) ivDrawn.setImageResource(res)
                 else ivDrawn.setImageResource(R.drawable.card_log_closed)
             } else {
@@ -1228,7 +1228,7 @@ class GameActivity : AppCompatActivity() {
 
             // Thrown pile
             if (entry.thrownCard != null) {
-                val res = UiUtils.resolveCardFaceRes(this, entry.thrownCard!!)
+                val res = UiUtils.resolveCardFaceRes(this, entry.thrownCard)
                 if (res != 0) ivThrown.setImageResource(res)
                 ivThrown.visibility = View.VISIBLE
                 ivArrow.visibility = View.VISIBLE

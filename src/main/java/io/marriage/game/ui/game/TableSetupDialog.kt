@@ -66,8 +66,7 @@ class TableSetupDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.dialog_table_setup, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_table_setup, container, false)
     }
 
     @SuppressLint("SetTextI18n")
@@ -128,8 +127,7 @@ class TableSetupDialog(
 
         view.findViewById<View>(R.id.btnSetupHelp).setOnClickListener {
             soundManager?.playClick()
-            val dialog = RulesDialog()
-            dialog.show(parentFragmentManager, "rules_dialog")
+            RulesDialog().show(parentFragmentManager, "rules_dialog")
         }
 
         view.findViewById<View>(R.id.btnBackSetup).setOnClickListener {

@@ -148,16 +148,16 @@ class LobbyActivity : AppCompatActivity() {
             val intent = Intent(this, RummyRoomsActivity::class.java)
             when {
                 arena.modeName == "Private" -> {
-                    intent.putExtra("extra_initial_action", "CREATE_PRIVATE")
+                    intent.putExtra(RummyRoomsActivity.EXTRA_INITIAL_ACTION, RummyRoomsActivity.ACTION_CREATE_PRIVATE)
                 }
                 arena.name.startsWith("Room 1") -> {
-                    intent.putExtra("extra_category_id", 1L)
+                    intent.putExtra(RummyRoomsActivity.EXTRA_CATEGORY_ID, 1L)
                 }
                 arena.name.startsWith("Room 2") -> {
-                    intent.putExtra("extra_category_id", 2L)
+                    intent.putExtra(RummyRoomsActivity.EXTRA_CATEGORY_ID, 2L)
                 }
                 arena.name.startsWith("Room 3") -> {
-                    intent.putExtra("extra_category_id", 3L)
+                    intent.putExtra(RummyRoomsActivity.EXTRA_CATEGORY_ID, 3L)
                 }
             }
             startActivity(intent)
@@ -167,9 +167,9 @@ class LobbyActivity : AppCompatActivity() {
         vpArenas.offscreenPageLimit = 3
 
         // Side padding that centers the current card while keeping neighbouring cards visible.
-        val sideGapPx = UiUtils.dpToPx(this, 316)
+        val pageWidthPx = UiUtils.dpToPx(this, 316)
         val minSidePadding = UiUtils.dpToPx(this, 180)
-        val centerPaddingPx = ((resources.displayMetrics.widthPixels - sideGapPx) / 2)
+        val centerPaddingPx = ((resources.displayMetrics.widthPixels - pageWidthPx) / 2)
             .coerceAtLeast(minSidePadding)
 
         val innerRecycler = vpArenas.getChildAt(0) as? RecyclerView
@@ -212,7 +212,7 @@ class LobbyActivity : AppCompatActivity() {
         tabKidnap.setOnClickListener {
             soundManager.playClick()
             val intent = Intent(this, RummyRoomsActivity::class.java)
-            intent.putExtra("extra_initial_action", "JOIN_CODE")
+            intent.putExtra(RummyRoomsActivity.EXTRA_INITIAL_ACTION, RummyRoomsActivity.ACTION_JOIN_CODE)
             startActivity(intent)
         }
     }
@@ -269,7 +269,7 @@ class LobbyActivity : AppCompatActivity() {
         findViewById<View>(R.id.navCollect).setOnClickListener {
             soundManager.playClick()
             if (!prefs.canClaimDailyCollectToday()) {
-                android.widget.Toast.makeText(this, "Daily Collect already claimed today! Come back tomorrow.", android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Daily Collect already claimed today! Come back tomorrow.", Toast.LENGTH_SHORT).show()
                 refreshHeader()
                 return@setOnClickListener
             }
@@ -281,17 +281,17 @@ class LobbyActivity : AppCompatActivity() {
                 if (success) {
                     soundManager.playCoinsReward()
                     refreshHeader()
-                    android.widget.Toast.makeText(this, "Daily Collect: +500 Coins & +2 Gems!", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "Daily Collect: +500 Coins & +2 Gems!", Toast.LENGTH_SHORT).show()
                 } else if (message.startsWith("Server unreachable")) {
                     prefs.coins += 500L
                     prefs.gems += 2
                     prefs.lastDailyCollectDate = UserPreferences.todayDateString()
                     soundManager.playCoinsReward()
                     refreshHeader()
-                    android.widget.Toast.makeText(this, "Daily Collect: +500 Coins & +2 Gems!", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "Daily Collect: +500 Coins & +2 Gems!", Toast.LENGTH_SHORT).show()
                 } else {
                     refreshHeader()
-                    android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -304,7 +304,7 @@ class LobbyActivity : AppCompatActivity() {
         findViewById<View>(R.id.navFreeRewards).setOnClickListener {
             soundManager.playClick()
             if (!prefs.canClaimFreeRewardToday()) {
-                android.widget.Toast.makeText(this, "Free Reward already claimed today! Come back tomorrow.", android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Free Reward already claimed today! Come back tomorrow.", Toast.LENGTH_SHORT).show()
                 refreshHeader()
                 return@setOnClickListener
             }
@@ -316,16 +316,16 @@ class LobbyActivity : AppCompatActivity() {
                 if (success) {
                     soundManager.playCoinsReward()
                     refreshHeader()
-                    android.widget.Toast.makeText(this, "Free Reward: +400 Coins!", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "Free Reward: +400 Coins!", Toast.LENGTH_SHORT).show()
                 } else if (message.startsWith("Server unreachable")) {
                     prefs.coins += 400L
                     prefs.lastFreeRewardDate = UserPreferences.todayDateString()
                     soundManager.playCoinsReward()
                     refreshHeader()
-                    android.widget.Toast.makeText(this, "Free Reward: +400 Coins!", android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "Free Reward: +400 Coins!", Toast.LENGTH_SHORT).show()
                 } else {
                     refreshHeader()
-                    android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                 }
             }
         }

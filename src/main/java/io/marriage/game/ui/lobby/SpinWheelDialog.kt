@@ -93,9 +93,8 @@ class SpinWheelDialog(
             soundManager?.playWheelSpin()
             tvResult.text = "Spinning..."
 
-            val prizesList = prizes
-            val chosenIdx = Random.nextInt(prizesList.size)
-            val sliceAngle = 360f / prizesList.size
+            val chosenIdx = Random.nextInt(prizes.size)
+            val sliceAngle = 360f / prizes.size
             
             // Wheel angle at which the chosen slice comes to rest
             val centerOfChosenSlice = (360f - (chosenIdx * sliceAngle)) % 360f
@@ -114,15 +113,15 @@ class SpinWheelDialog(
             anim.duration = 2400
             anim.interpolator = DecelerateInterpolator()
             anim.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(a: Animator) {}
-                override fun onAnimationCancel(a: Animator) {}
-                override fun onAnimationRepeat(a: Animator) {}
-                override fun onAnimationEnd(a: Animator) {
+                override fun onAnimationStart(animation: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationRepeat(animation: Animator) {}
+                override fun onAnimationEnd(animation: Animator) {
                     currentRotation = targetRotation
                     if (!isAdded) return
                     
                     // We already know what the user won
-                    val prize = prizesList[chosenIdx]
+                    val prize = prizes[chosenIdx]
                     
                     ApiClient.claimReward(prefs, "SPIN_WHEEL", chosenIdx) { ok, msg, _ ->
                         spinning = false

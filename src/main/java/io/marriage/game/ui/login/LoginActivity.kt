@@ -241,7 +241,7 @@ class LoginActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnViewOnboardingTour).setOnClickListener {
             soundManager.playClick()
             val intent = Intent(this, OnboardingActivity::class.java).apply {
-                putExtra("extra_replay_only", true)
+                putExtra(OnboardingActivity.EXTRA_REPLAY_ONLY, true)
             }
             startActivity(intent)
         }

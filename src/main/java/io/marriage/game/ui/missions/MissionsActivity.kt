@@ -126,15 +126,15 @@ class MissionsActivity : AppCompatActivity() {
     // Load from local UserPreferences progress + locally-saved claim flags
     // ------------------------------------------------------------------
     private fun loadLocalMissions() {
-        val cp = getClaimedPrefs()
+        val claimedPrefs = getClaimedPrefs()
         missions.clear()
         missions.addAll(
             listOf(
-                DailyMission("win_1",          "Win 1 game",               prefs.missionWinsCount.coerceAtMost(1),        1,  200L,  1L, cp.getBoolean("win_1",          false)),
-                DailyMission("declare_1",       "Declare 1 game",           prefs.missionDeclaresCount.coerceAtMost(1),    1,  500L,  1L, cp.getBoolean("declare_1",       false)),
-                DailyMission("dublee_1",        "Declare 1 game with dublee",prefs.missionDubleesCount.coerceAtMost(1),    1,  500L,  1L, cp.getBoolean("dublee_1",        false)),
-                DailyMission("tunella_1",       "Get 1 tunella",            prefs.missionTunellasCount.coerceAtMost(1),    1,  500L,  1L, cp.getBoolean("tunella_1",       false)),
-                DailyMission("double_tunella",  "Get first double tunella", (prefs.missionTunellasCount / 2).coerceAtMost(1), 1, 500L, 5L, cp.getBoolean("double_tunella",  false))
+                DailyMission("win_1",          "Win 1 game",               prefs.missionWinsCount.coerceAtMost(1),        1,  200L,  1L, claimedPrefs.getBoolean("win_1",          false)),
+                DailyMission("declare_1",       "Declare 1 game",           prefs.missionDeclaresCount.coerceAtMost(1),    1,  500L,  1L, claimedPrefs.getBoolean("declare_1",       false)),
+                DailyMission("dublee_1",        "Declare 1 game with dublee",prefs.missionDubleesCount.coerceAtMost(1),    1,  500L,  1L, claimedPrefs.getBoolean("dublee_1",        false)),
+                DailyMission("tunella_1",       "Get 1 tunella",            prefs.missionTunellasCount.coerceAtMost(1),    1,  500L,  1L, claimedPrefs.getBoolean("tunella_1",       false)),
+                DailyMission("double_tunella",  "Get first double tunella", (prefs.missionTunellasCount / 2).coerceAtMost(1), 1, 500L, 5L, claimedPrefs.getBoolean("double_tunella",  false))
             )
         )
         adapter.notifyDataSetChanged()

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import io.marriage.game.R
+import io.marriage.game.engine.UserPreferences
 import io.marriage.game.ui.common.UiUtils
 
 /**
@@ -23,7 +24,7 @@ class AvatarAdapter(
      * 15.
      */
     private val avatarIndices = (2..15).toList()
-    private var selectedAvatarIndex = if (selectedIndex in 2..15) selectedIndex else 6
+    private var selectedAvatarIndex = if (selectedIndex in 2..15) selectedIndex else UserPreferences.DEFAULT_AVATAR_INDEX
 
     /**
      * Redraws only the cells for the old and new selection. The old position is read before it is
@@ -31,7 +32,7 @@ class AvatarAdapter(
      */
     fun setSelectedIndex(avatarIndex: Int) {
         val old = avatarIndices.indexOf(selectedAvatarIndex)
-        selectedAvatarIndex = if (avatarIndex in 2..15) avatarIndex else 6
+        selectedAvatarIndex = if (avatarIndex in 2..15) avatarIndex else UserPreferences.DEFAULT_AVATAR_INDEX
         val new = avatarIndices.indexOf(selectedAvatarIndex)
         if (old >= 0) notifyItemChanged(old)
         if (new >= 0) notifyItemChanged(new)

@@ -66,7 +66,7 @@ class AvatarSelectorDialog(
         val saved = prefs.avatarIndex
         // Uses the same 2..15 range and fallback of 6 as AvatarAdapter, so the dialog and the grid
         // agree on the start value.
-        pendingIndex = if (saved in 2..15) prefs.avatarIndex else 6
+        pendingIndex = if (saved in 2..15) saved else UserPreferences.DEFAULT_AVATAR_INDEX
 
         val rv: RecyclerView = view.findViewById(R.id.rvAvatars)
         // Five columns give 14 avatars three rows: 5, 5 and 4.

@@ -17,8 +17,6 @@ import io.marriage.game.engine.UserPreferences
 import io.marriage.game.ui.common.UiUtils
 import io.marriage.game.ui.missions.MissionsActivity
 import kotlin.math.roundToInt
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceIn
 
 /**
  * ═══════════════════════════════════════════════════════════
@@ -234,22 +232,22 @@ class ProfileActivity : AppCompatActivity() {
         val uid = prefs.userId
         // A user id of zero or less means no server account exists, so no ledger request is made.
         if (uid <= 0L) {
-            android.widget.Toast.makeText(this, "No active synced account.", android.widget.Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "No active synced account.", Toast.LENGTH_SHORT).show()
             return
         }
 
-        android.widget.Toast.makeText(this, "Loading wallet ledger & alerts...", android.widget.Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, "Loading wallet ledger & alerts...", Toast.LENGTH_SHORT).show()
         
         // Notifications are requested only after transactions return, so one dialog can show both
         // results together.
-        io.marriage.game.engine.ApiClient.fetchWalletTransactions(uid) { txOk, txMsg, txs ->
-            io.marriage.game.engine.ApiClient.fetchNotifications(uid) { nOk, _, notes ->
+        ApiClient.fetchWalletTransactions(uid) { txOk, txMsg, txs ->
+            ApiClient.fetchNotifications(uid) { nOk, _, notes ->
                 // The screen may have closed while the two requests ran; a dialog needs a live one.
                 if (isFinishing || isDestroyed) return@fetchNotifications
                 if (nOk && notes.any { !it.isRead }) {
                     // Unread notes are marked read on the server, but the list below still tags
                     // them [NEW] for this viewing.
-                    io.marriage.game.engine.ApiClient.markNotificationsRead(uid)
+                    ApiClient.markNotificationsRead(uid)
                 }
 
                 val sb = StringBuilder()
@@ -282,7 +280,7 @@ class ProfileActivity : AppCompatActivity() {
                 }
 
                 val msg = sb.toString()
-                val tv = android.widget.TextView(this).apply {
+                val tv = TextView(this).apply {
                     text = msg
                     setPadding(40, 24, 40, 24)
                     textSize = 13f
@@ -303,15 +301,15 @@ class ProfileActivity : AppCompatActivity() {
             orientation = android.widget.LinearLayout.VERTICAL
             setPadding(48, 24, 48, 12)
         }
-        val etName = android.widget.EditText(this).apply {
+        val etName = EditText(this).apply {
             hint = "Full Name"
             setText(prefs.playerName)
         }
-        val etPhone = android.widget.EditText(this).apply {
+        val etPhone = EditText(this).apply {
             hint = "Complete 10-Digit Mobile Number"
             inputType = android.text.InputType.TYPE_CLASS_PHONE
         }
-        val etPass = android.widget.EditText(this).apply {
+        val etPass = EditText(this).apply {
             hint = "Password (min 6 chars)"
             inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
@@ -324,23 +322,23 @@ class ProfileActivity : AppCompatActivity() {
             .setMessage("Link a complete 10-digit mobile number to unlock real-money rooms, +200 Welcome Bonus, and withdrawals (requires Admin approval).")
             .setView(layout)
             .setPositiveButton("Submit Upgrade") { _, _ ->
-                val n = etName.text.toString().trim()
+                val name = etName.text.toString().trim()
                 // Only digits are kept, so "98765 43210" counts as 10 digits. A number entered
                 // with a country code gives more than 10 digits and is rejected.
-                val p = etPhone.text.toString().filter { it.isDigit() }
+                val phone = etPhone.text.toString().filter { it.isDigit() }
                 val pw = etPass.text.toString()
                 // The dialog closes after any button tap, so entries rejected here have to be
                 // typed again.
-                if (n.length < 2 || p.length != 10 || pw.length < 6) {
-                    android.widget.Toast.makeText(this, "Enter valid name, 10-digit mobile, and 6+ char password.", android.widget.Toast.LENGTH_LONG).show()
+                if (name.length < 2 || phone.length != 10 || pw.length < 6) {
+                    Toast.makeText(this, "Enter valid name, 10-digit mobile, and 6+ char password.", Toast.LENGTH_LONG).show()
                     return@setPositiveButton
                 }
-                io.marriage.game.engine.ApiClient.upgradeGuest(prefs, n, p, "Other", pw) { ok, m, _ ->
-                    android.widget.Toast.makeText(this, m, android.widget.Toast.LENGTH_LONG).show()
+                ApiClient.upgradeGuest(prefs, name, phone, "Other", pw) { ok, msg, _ ->
+                    Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
                     if (ok) {
                         // After a successful upgrade, the profile is fetched so the guest flag and
                         // account line update. The screen reloads whatever that fetch returns.
-                        io.marriage.game.engine.ApiClient.fetchUserProfile(prefs) { _, _, _ -> loadProfileData() }
+                        ApiClient.fetchUserProfile(prefs) { _, _, _ -> loadProfileData() }
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package io.marriage.game.ui.settings
 
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -17,9 +18,12 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.card.MaterialCardView
 
 import io.marriage.game.R
+import io.marriage.game.engine.ApiClient
 import io.marriage.game.engine.SoundManager
 import io.marriage.game.engine.UserPreferences
 import io.marriage.game.ui.common.UiUtils
+import io.marriage.game.ui.login.LoginActivity
+import io.marriage.game.ui.onboarding.OnboardingActivity
 import io.marriage.game.ui.rules.RulesDialog
 
 /**
@@ -155,8 +159,8 @@ class SettingsDialog(private val externalSoundManager: SoundManager? = null) : D
         }
         view.findViewById<View>(R.id.btnTutorialSlider).setOnClickListener {
             getActiveSound()?.playClick()
-            val i = android.content.Intent(requireContext(), io.marriage.game.ui.onboarding.OnboardingActivity::class.java)
-            i.putExtra("extra_replay_only", true)
+            val i = Intent(requireContext(), OnboardingActivity::class.java)
+            i.putExtra(OnboardingActivity.EXTRA_REPLAY_ONLY, true)
             startActivity(i)
             dismiss()
         }
@@ -164,25 +168,25 @@ class SettingsDialog(private val externalSoundManager: SoundManager? = null) : D
             getActiveSound()?.playClick()
             // Drop the dialog and open the login screen.
             startActivity(
-                android.content.Intent(requireContext(), io.marriage.game.ui.login.LoginActivity::class.java)
+                Intent(requireContext(), LoginActivity::class.java)
             )
             dismiss()
         }
         btnLogout.setOnClickListener {
             getActiveSound()?.playClick()
             // Tell the server this user is signing out.
-            io.marriage.game.engine.ApiClient.logoutUser(prefs.userId)
+            ApiClient.logoutUser(prefs.userId)
             prefs.logout()
             Toast.makeText(requireContext(), "Signed out", Toast.LENGTH_SHORT).show()
             // Take them to the login screen in a fresh task.
-            val intent = android.content.Intent(
+            val intent = Intent(
                 requireContext(),
-                io.marriage.game.ui.login.LoginActivity::class.java
+                LoginActivity::class.java
             ).apply {
                 // CLEAR_TASK only takes effect together with NEW_TASK. The old task is wiped, so
                 // Back cannot return to signed-in screens.
-                flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK or
-                        android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or
+                        Intent.FLAG_ACTIVITY_NEW_TASK
             }
             dismiss()
             startActivity(intent)

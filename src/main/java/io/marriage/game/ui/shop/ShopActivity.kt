@@ -63,7 +63,7 @@ class ShopActivity : AppCompatActivity() {
         prefs = UserPreferences(this)
         soundManager = SoundManager(this)
         // Dialogs the framework re-created (rotation, process restore) get their callback back.
-        (supportFragmentManager.findFragmentByTag("WithdrawDialog") as? WithdrawDialog)
+        (supportFragmentManager.findFragmentByTag(WithdrawDialog.TAG) as? WithdrawDialog)
             ?.onWalletSyncRequested = { syncWalletFromServer(false) }
         (supportFragmentManager.findFragmentByTag("RechargeQrDialog") as? RechargeQrDialog)
             ?.setOnWalletSyncRequested { syncWalletFromServer(false) }
@@ -100,7 +100,7 @@ class ShopActivity : AppCompatActivity() {
             WithdrawDialog.newInstance().apply {
                 // The dialog calls back here so the shown balances follow a withdrawal.
                 onWalletSyncRequested = { syncWalletFromServer(false) }
-            }.show(supportFragmentManager, "WithdrawDialog")
+            }.show(supportFragmentManager, WithdrawDialog.TAG)
         }
 
         findViewById<View>(R.id.btnRefreshWallet).setOnClickListener {
