@@ -73,9 +73,9 @@ internal class Accounts(private val shopEvent: (String) -> Unit) {
             }
             "POST /api/auth/login" -> login(b)
             "POST /api/auth/guest" -> {
-                val key2 = b.optString("deviceKey").ifBlank { throw Fail(400, "deviceKey is required.") }
-                val u = users.find { it.isGuest && it.deviceKey == key2 }
-                    ?: User(nextId(), b.optString("name", "Guest"), "", "", "", true, key2).also { users += it }
+                val deviceKey = b.optString("deviceKey").ifBlank { throw Fail(400, "deviceKey is required.") }
+                val u = users.find { it.isGuest && it.deviceKey == deviceKey }
+                    ?: User(nextId(), b.optString("name", "Guest"), "", "", "", true, deviceKey).also { users += it }
                 JSONObject().put("message", "Playing as ${u.name}").put("user", userJson(u))
             }
             "POST /api/auth/upgrade-guest" -> {

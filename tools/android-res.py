@@ -29,10 +29,10 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 def unpack_aars():
     """Unzips each AAR, puts its classes on the class output and returns (package, res dir) pairs."""
     libs = []
-    tested = set(os.listdir(os.path.join(BUILD, "aars-test"))) - set(os.listdir(os.path.join(BUILD, "aars")))
+    test_only = set(os.listdir(os.path.join(BUILD, "aars-test"))) - set(os.listdir(os.path.join(BUILD, "aars")))
     for folder, name in sorted([("aars", n) for n in os.listdir(os.path.join(BUILD, "aars"))] +
-                               [("aars-test", n) for n in tested]):
-        classes = os.path.join(BUILD, "test-classes" if name in tested else "classes")
+                               [("aars-test", n) for n in test_only]):
+        classes = os.path.join(BUILD, "test-classes" if name in test_only else "classes")
         aar = os.path.join(BUILD, folder, name)
         out = os.path.join(BUILD, "aar", name[:-4])
         if not os.path.exists(os.path.join(out, ".unpacked")):
@@ -53,7 +53,7 @@ def unpack_aars():
                         z.extract(entry, classes)
             fix_library_res(os.path.join(out, "res"))
             open(os.path.join(out, ".unpacked"), "w").close()
-        if name in tested:
+        if name in test_only:
             continue
         manifest = open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read()
         package = re.search(r'package="([^"]+)"', manifest).group(1)

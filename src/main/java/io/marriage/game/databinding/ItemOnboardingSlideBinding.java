@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 import io.marriage.game.R;
 
 /**
- * ItemOnboardingSlideBinding — View-Binding fuer item_onboarding_slide.xml.
+ * ItemOnboardingSlideBinding — view binding for item_onboarding_slide.xml.
  */
 public final class ItemOnboardingSlideBinding implements ViewBinding {
     /**

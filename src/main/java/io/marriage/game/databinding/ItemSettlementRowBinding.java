@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 import io.marriage.game.R;
 
 /**
- * ItemSettlementRowBinding — View-Binding fuer item_settlement_row.xml.
+ * ItemSettlementRowBinding — view binding for item_settlement_row.xml.
  */
 public final class ItemSettlementRowBinding implements ViewBinding {
     @NonNull

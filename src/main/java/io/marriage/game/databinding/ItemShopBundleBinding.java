@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 import io.marriage.game.R;
 
 /**
- * ItemShopBundleBinding — View-Binding fuer item_shop_bundle.xml.
+ * ItemShopBundleBinding — view binding for item_shop_bundle.xml.
  */
 public final class ItemShopBundleBinding implements ViewBinding {
     @NonNull

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 import io.marriage.game.R;
 
 /**
- * ViewOpponentSeatBinding — View-Binding fuer view_opponent_seat.xml.
+ * ViewOpponentSeatBinding — view binding for view_opponent_seat.xml.
  */
 public final class ViewOpponentSeatBinding implements ViewBinding {
     @NonNull

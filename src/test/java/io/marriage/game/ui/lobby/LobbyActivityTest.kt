@@ -122,6 +122,6 @@ class LobbyActivityTest {
         recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.arenaCardRoot).performClick()
         val started = shadowOf(lobby).nextStartedActivity
         assertEquals(RummyRoomsActivity::class.java.name, started.component!!.className)
-        assertEquals(1L, started.getLongExtra("extra_category_id", 0L))
+        assertEquals(1L, started.getLongExtra(RummyRoomsActivity.EXTRA_CATEGORY_ID, 0L))
     }
 }

@@ -78,7 +78,7 @@ class LoginActivityTest {
         TestSupport.registerApproved(server, "9876543210", "Asha")
         text(R.id.etLoginPhone, "9876543210")
         click(R.id.tvForgotPassword)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val form = shadowOf(dialog).view as LinearLayout
         val hint = form.getChildAt(2) as TextView
         form.getChildAt(1).performClick()
@@ -105,7 +105,7 @@ class LoginActivityTest {
         text(R.id.etRegPassword, "secret1")
         click(R.id.btnPhoneRegister)
         await("pending dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Pending Admin Approval", shadowOf(dialog).title.toString())
         assertTrue(shadowOf(dialog).message.toString().startsWith("Player ID: P1"))
         assertTrue(shadowOf(dialog).message.toString().contains("Mobile: 9123456780"))

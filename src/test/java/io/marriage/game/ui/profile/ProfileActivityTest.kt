@@ -114,7 +114,7 @@ class ProfileActivityTest {
         val profile = openProfile()
         profile.findViewById<View>(R.id.btnTransactionsAlerts).performClick()
         await("ledger") { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Wallet Ledger & Alerts", shadowOf(dialog).title.toString())
         val text = ((shadowOf(dialog).view as ScrollView).getChildAt(0) as TextView).text.toString()
         assertTrue(text, text.contains("[NEW] Account approved: Welcome Asha!"))
@@ -139,7 +139,7 @@ class ProfileActivityTest {
         val info = profile.findViewById<TextView>(R.id.tvAccountInfo)
         assertTrue(info.text.startsWith("Guest ID: G1"))
         info.performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val form = shadowOf(dialog).view as LinearLayout
         listOf("Asha Rai", "98765 43210", "secret1").forEachIndexed { i, v -> (form.getChildAt(i) as EditText).setText(v) }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -1,6 +1,5 @@
 package io.marriage.game.ui.rooms
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -72,7 +71,7 @@ class RummyRoomsActivityTest {
 
     private fun View.tvStarting(prefix: String) = texts().first { it.startsWith(prefix) }
     private fun RummyRoomsActivity.root() = window.decorView
-    private fun dialogView(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
+    private fun dialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
     private fun handTags(a: RummyRoomsActivity) =
         all(a.root()).filter { it.tag is String && it.hasOnClickListeners() }.map { it.tag as String }
 
@@ -82,7 +81,7 @@ class RummyRoomsActivityTest {
         createRoom(host, "PUBLIC", 2, 3)
         createRoom(host, "PUBLIC", 1, 2)
         user()
-        val a = launch("extra_category_id" to 2L)
+        val a = launch(RummyRoomsActivity.EXTRA_CATEGORY_ID to 2L)
         val hub = a.root()
         await("rooms listed") { hub.hasText("Bet 3 · Players 1/4") }
         assertTrue(hub.hasText("Wallet 450 · WAITING"))
@@ -115,7 +114,7 @@ class RummyRoomsActivityTest {
         await("public room") { a.root().hasText("Bet 2 · Players 1/8 · Decks 5") }
         assertFalse(a.root().hasText("Private code"))
 
-        a = launch("extra_initial_action" to "CREATE_PRIVATE")
+        a = launch(RummyRoomsActivity.EXTRA_INITIAL_ACTION to RummyRoomsActivity.ACTION_CREATE_PRIVATE)
         await("dialog") { ShadowDialog.getLatestDialog()?.isShowing == true && dialogView().hasText("Private table") }
         dialogView().click("Create")
         await("private room") { a.root().hasText("Private code: ") }
@@ -127,7 +126,7 @@ class RummyRoomsActivityTest {
         val host = user("9876500001")
         val room = createRoom(host, "PRIVATE", 1, 1)
         user()
-        val a = launch("extra_initial_action" to "JOIN_CODE")
+        val a = launch(RummyRoomsActivity.EXTRA_INITIAL_ACTION to RummyRoomsActivity.ACTION_JOIN_CODE)
         await("dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val d = dialogView()
         val etCode = all(d).filterIsInstance<EditText>().single()

@@ -110,13 +110,13 @@ class ShopActivityTest {
         val shop = openShop()
         shop.grid().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cardBundleRoot).performClick()
         val dialog = shop.dialogView("RechargeQrDialog")
-        fun text(id: Int) = dialog.findViewById<TextView>(id)
-        await("shop config") { text(R.id.tvMerchantName).text == "Stand-in Merchant" }
-        assertEquals("standin@upi", text(R.id.tvUpiId).text.toString())
+        fun textView(id: Int) = dialog.findViewById<TextView>(id)
+        await("shop config") { textView(R.id.tvMerchantName).text == "Stand-in Merchant" }
+        assertEquals("standin@upi", textView(R.id.tvUpiId).text.toString())
         assertTrue(dialog.findViewById<ImageView>(R.id.ivAdminQr).drawable is BitmapDrawable)
-        assertEquals("Gem Pouch", text(R.id.tvSelectedPlanTitle).text.toString())
-        assertEquals("50 Gems • ₹200", text(R.id.tvSelectedPlanSubtitle).text.toString())
-        assertEquals("200", text(R.id.etRechargeAmount).text.toString())
+        assertEquals("Gem Pouch", textView(R.id.tvSelectedPlanTitle).text.toString())
+        assertEquals("50 Gems • ₹200", textView(R.id.tvSelectedPlanSubtitle).text.toString())
+        assertEquals("200", textView(R.id.etRechargeAmount).text.toString())
 
         dialog.findViewById<View>(R.id.btnCopyUpi).performClick()
         val clipboard = shop.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -127,17 +127,17 @@ class ShopActivityTest {
         val pick = shadowOf(shop).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
         val png = File.createTempFile("paid", ".png").apply {
-            writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0))
+            writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", Base64.DEFAULT))
         }
         shadowOf(shop).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        assertEquals("Screenshot attached", text(R.id.tvScreenshotStatus).text.toString())
+        assertEquals("Screenshot attached", textView(R.id.tvScreenshotStatus).text.toString())
 
         dialog.findViewById<EditText>(R.id.etRechargeUtr).setText("412345678901")
         assertEquals("Deposit proof submitted for admin approval!", tapAndAwaitToast(dialog.findViewById(R.id.btnSubmitDeposit)))
         val rows = dialog.findViewById<LinearLayout>(R.id.llDepositRequests)
         await("deposit row") { (rows.getChildAt(0) as? LinearLayout)?.getChildAt(1) is TextView }
         assertEquals(listOf("₹200 (50 Gems)", "UTR: 412345678901 • Gem Pouch", "PENDING"), rows.getChildAt(0).texts())
-        assertEquals("Submit Deposit", text(R.id.btnSubmitDeposit).text.toString())
+        assertEquals("Submit Deposit", textView(R.id.btnSubmitDeposit).text.toString())
         val mine = call<List<DepositRequestItem>> { done -> ApiClient.fetchMyRecharges(prefs.userId) { _, _, items -> done(items) } }
         assertEquals(listOf("Gem Pouch|200|412345678901|true"), mine.map { "${it.planName}|${it.amountInr}|${it.utrReference}|${it.hasScreenshot}" })
     }
